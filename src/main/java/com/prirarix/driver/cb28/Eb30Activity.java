@@ -1,0 +1,18 @@
+package com.prirarix.driver.cb28;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.prirarix.driver.R;
+
+/**
+ * Only inflates its own layout, with no state or input handling.
+ */
+public class Eb30Activity extends Activity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.blm_com_prirarix_driver_cb28_activity_eb30);
+    }
+}

@@ -1,0 +1,20 @@
+package com.prirarix.driver.e4;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.prirarix.driver.R;
+
+public class E4Activity extends Activity {
+
+    /*
+     * @see android.app.Activity#onCreate(android.os.Bundle)
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Android requires this super call; after it, only a fixed layout is set.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.blm_com_prirarix_driver_e4_activity_e4);
+    }
+
+}

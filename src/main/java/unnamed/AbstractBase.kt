@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Joins BaseNode with JobHandle and declares no members of its own.
+ */
+public abstract class AbstractBase : BaseNode(), JobHandle {}

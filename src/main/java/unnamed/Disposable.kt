@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Represents something that can be disposed.
+ */
+interface Disposable {
+    fun dispose()
+}

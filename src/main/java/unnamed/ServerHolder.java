@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface ServerHolder extends ServerProvider, ServerConfig {
+
+    /**
+     * Redeclared so implementers return a NetworkScheduler specifically.
+     */
+    @Override
+    NetworkScheduler getServer();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to Thread and behaves exactly like a plain Thread.
+ */
+public class WorkerThread extends Thread {
+}
