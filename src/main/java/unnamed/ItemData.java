@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One item of the maps that ItemMapListener receives.
+ */
+public class ItemData {
+}
