@@ -343,7 +343,7 @@ public class AudioRecordService implements Seekable {
       }
       finished.set(true);
       // A result with status 2 is reported as a cancel, not as a result.
-      if (o != null && o.getStatus() == 2) {
+      if (o != null && o.getStopReason() == 2) {
         request.onCancel();
       } else {
         request.onResult(o);
