@@ -45,6 +45,11 @@ public final class AndroidSchedulers {
         return RxAndroidPlugins.o00o00oooo(o0o0o_3);
     }
 
+    /** Same as {@link #o0oo00oo()}. */
+    public static Scheduler main() {
+        return o0oo00oo();
+    }
+
     /** Lazily holds the scheduler for the main looper. */
     public static final class o0o0o {
         /**

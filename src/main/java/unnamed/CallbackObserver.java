@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**

@@ -3,6 +3,6 @@ package unnamed
 /**
  * Represents something that can be disposed.
  */
-interface Disposable {
-    fun dispose()
+interface Disposable : Disposable2 {
+    override fun dispose()
 }

@@ -19,7 +19,7 @@ public class ExecutorWorker extends Scheduler.Worker implements Disposable {
     public volatile boolean disposed;
 
     public ExecutorWorker(ThreadFactory threadFactory) {
-        this.executor = ExecutorFactory.newScheduledExecutor(threadFactory);
+        this.executor = SchedulerHelper.newScheduledExecutor(threadFactory);
     }
 
     @Override

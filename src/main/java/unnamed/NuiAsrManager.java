@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class NuiAsrManager implements INativeNuiCallback {
     // 0 = idle, 1 = initializing, 2 = initialized
     public final AtomicInteger state = new AtomicInteger(0);
-    public final DisposableGroup disposables = new DisposableGroup();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public NativeNui nui;
     public Context context;
     public AudioQueue audioSource;
@@ -55,7 +55,7 @@ public class NuiAsrManager implements INativeNuiCallback {
                             return true;
                         })
                         .subscribeOn(TaskExecutor.io())
-                        .observeOn(UiScheduler.main())
+                        .observeOn(AndroidSchedulers.main())
                         .subscribe(b -> {
 
                         }, throwable -> {
@@ -113,7 +113,7 @@ public class NuiAsrManager implements INativeNuiCallback {
         Disposable2 disposable =
                 ReactiveStream.create(emitter -> initNui(token, emitter))
                         .subscribeOn(TaskExecutor.io())
-                        .observeOn(UiScheduler.main())
+                        .observeOn(AndroidSchedulers.main())
                         .subscribe(this::onStartResult, this::onStartError);
 
         disposables.add(disposable);
@@ -185,7 +185,7 @@ public class NuiAsrManager implements INativeNuiCallback {
         Disposable2 disposable =
                 ReactiveStream.create(this::copyAssetsData)
                         .subscribeOn(TaskExecutor.io())
-                        .observeOn(UiScheduler.main())
+                        .observeOn(AndroidSchedulers.main())
                         .subscribe(this::onAssetsCopied, this::onInitError);
 
         disposables.add(disposable);

@@ -3,6 +3,12 @@ package unnamed;
 import io.reactivex.rxjava3.annotations.CheckReturnValue;
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.annotations.SchedulerSupport;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.functions.ObjectHelper;
 
 import java.util.Objects;
 
@@ -29,7 +35,7 @@ public abstract class ReactiveStream<T> implements EmitterSource<T>
   public static <T> ReactiveStream<T> empty() {
     // One shared instance serves every T. The unchecked cast holds because it never emits an
     // element.
-    return RxJavaPlugins.onAssembly((ReactiveStream<T>)EmptyObservable.INSTANCE);
+    return RxJavaPlugins.onAssembly((ReactiveStream<T>)EmptyObservable.instance);
   }
 
   @CheckReturnValue

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
  *
  * @param <E> 队列中元素的类型
  */
-public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements PlainQueue<E> {
+public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements ItemQueue<E> {
   private static final long serialVersionUID = -1296597691183856449L;
   /** 可通过系统属性 "jctools.spsc.max.lookahead.step" 配置的最大向前看步长 */
   public static final Integer MAX_LOOK_AHEAD_STEP =

@@ -137,7 +137,7 @@ public class TtsManager {
         ReactiveStream
                 .create(result -> copyAssets(result))
                 .subscribeOn(TaskExecutor.io())
-                .observeOn(MainThreadScheduler.main())
+                .observeOn(AndroidSchedulers.main())
                 .subscribe(
                         this::onCopyAssetsResult,
                         this::onInitFailure
@@ -172,7 +172,7 @@ public class TtsManager {
         ReactiveStream
                 .create(result -> initNativeTts(ticket, result))
                 .subscribeOn(TaskExecutor.io())
-                .observeOn(MainThreadScheduler.main())
+                .observeOn(AndroidSchedulers.main())
                 .subscribe(
                         this::onInitResult,
                         this::onInitError
@@ -467,7 +467,7 @@ public class TtsManager {
         }
         // Posted to the main thread, so listeners run after this method returns, whatever thread
         // called it.
-        MainThreadScheduler.main().post(() -> notifyPlayEnd(text, result));
+        AndroidSchedulers.main().post(() -> notifyPlayEnd(text, result));
     }
 
     public final boolean isInCall() {

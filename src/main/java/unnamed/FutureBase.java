@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base type of the futures that asynchronous requests hand back.
+ */
+public interface FutureBase {
+}
