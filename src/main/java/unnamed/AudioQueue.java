@@ -1,11 +1,12 @@
 package unnamed;
 
 import com.alibaba.mit.nui.Constants;
+import com.valdevia.android.record.api.AudioRecordLifecycleCallback;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
 // Passes recorded PCM frames to a reader through a pool of reusable chunks
-public class AudioQueue implements SampleSink, AudioRecordListener2
+public class AudioQueue implements SampleSink, AudioRecordLifecycleCallback
 {
   public static class Chunk
   {

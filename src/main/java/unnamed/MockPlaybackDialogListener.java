@@ -29,15 +29,8 @@ public final class MockPlaybackDialogListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        try {
-            // 禁用dialog关闭
-            Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-
-            field.setAccessible(true);
-            field.set(dialog, true);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // 禁用dialog关闭
+        setShowing(dialog, false);
 
         MockPlaybackHelper.Track selectedItem = null;
         // The first selected track wins when several are marked.
@@ -66,6 +59,20 @@ public final class MockPlaybackDialogListener implements DialogInterface.OnClick
         }
 
         // Reached only once a track is chosen, even when listener is null.
+        setShowing(dialog, true);
         dialog.dismiss();
+    }
+
+    // Dialog.dismiss does nothing while mShowing is false, so the button's own dismiss is skipped
+    // until it is set back.
+    private static void setShowing(DialogInterface dialog, boolean showing) {
+        try {
+            Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+
+            field.setAccessible(true);
+            field.set(dialog, showing);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

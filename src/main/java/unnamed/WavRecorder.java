@@ -114,8 +114,8 @@ public class WavRecorder {
         header[30] = (byte) ((byteRate >> 16) & 0xff);
         header[31] = (byte) ((byteRate >> 24) & 0xff);
 
-        // Fixed at 4 bytes per frame, the size of one 16-bit stereo frame.
-        header[32] = (byte) (2 * 16 / 8);  // block align  表明了每次采样所需要的字节
+        // Bytes per frame: 2 bytes for each channel of a 16-bit sample.
+        header[32] = (byte) (channels * 16 / 8);  // block align  表明了每次采样所需要的字节
         header[33] = 0;
 
         header[34] = 16;    //bits_per_sample   表示每次采样得到的比特数
