@@ -12,6 +12,7 @@ import com.valdevia.android.record.api.AudioRecordLifecycleCallback;
 import com.valdevia.android.record.api.IAudioRecordTask;
 import com.valdevia.android.record.api.IRecordCallback;
 import com.valdevia.android.record.api.IRecordDataHandle;
+import com.valdevia.android.record.api.IRecordService;
 import com.valdevia.android.record.api.bean.AudioData;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ import java.util.Map;
  * initialization makes that thread-safe. The constructor is public, so other instances can still
  * be made.
  */
-public class AmrAudioRecordManager implements IRecordDataHandle {
+public class AmrAudioRecordManager implements IRecordDataHandle, IRecordService {
 
     /* -------------------------------------------------
      * 单例
@@ -61,9 +62,9 @@ public class AmrAudioRecordManager implements IRecordDataHandle {
     public boolean isRecordTestTimeout() {
         return System.currentTimeMillis() - lastStartMillis > 2000;
     }
-    public boolean checkAudioRecordUsable() {
+    public boolean isAudioRecordCanUse() {
         // 1. 已在录音中直接返回 true
-        if (isRunning()) {
+        if (isRecording()) {
             return true;
         }
 
@@ -97,7 +98,10 @@ public class AmrAudioRecordManager implements IRecordDataHandle {
         int bufferSize    = AudioRecord.getMinBufferSize(samplingRate, channelConfig, audioFormat);
         // getMinBufferSize returns a negative error code when the device rejects this
         // configuration.
-        if (bufferSize <= 0) return false;
+        if (bufferSize <= 0) {
+            setRecordUsable(false);
+            return false;
+        }
 
         AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC,
                 samplingRate, channelConfig, audioFormat, bufferSize);
@@ -153,7 +157,7 @@ public class AmrAudioRecordManager implements IRecordDataHandle {
      * Null and already registered callbacks are ignored. A callback added while recording gets
      * onAudioRecordStart at once, so it sees the current session like earlier ones.
      */
-    public void addLifecycleCallback(AudioRecordLifecycleCallback callback) {
+    public void registerAudioRecordLifecycleCallback(AudioRecordLifecycleCallback callback) {
         if (null == callback) {
             return;
         }
@@ -161,7 +165,7 @@ public class AmrAudioRecordManager implements IRecordDataHandle {
         synchronized (lifecycleCallbacks) {
             if (!lifecycleCallbacks.contains(callback)) {
                 lifecycleCallbacks.add(callback);
-                if (isRunning()) {
+                if (isRecording()) {
                     callback.onAudioRecordStart(sessionName);
                 }
             }
@@ -190,11 +194,11 @@ public class AmrAudioRecordManager implements IRecordDataHandle {
 
     /**
      * Volatile because it is read without the instance lock, for example from
-     * checkAudioRecordUsable and addLifecycleCallback.
+     * isAudioRecordCanUse and registerAudioRecordLifecycleCallback.
      */
     public volatile boolean mIsRunning;
 
-    public boolean isRunning() {
+    public boolean isRecording() {
         return mIsRunning;
     }
 
@@ -217,7 +221,7 @@ public class AmrAudioRecordManager implements IRecordDataHandle {
     /* -------------------------------------------------
      * 公共方法供其他类使用
      * ------------------------------------------------- */
-    public void addTask(IAudioRecordTask task) {
+    public void addAmrAudioRecordTask(IAudioRecordTask task) {
         // Task calls are ignored while no encoder exists: before the first start and after stop.
         if (amrEncoder != null) {
             amrEncoder.addTask(task);
@@ -237,7 +241,7 @@ public class AmrAudioRecordManager implements IRecordDataHandle {
         }
     }
 
-    public void cancelTask(long requestId) {
+    public void cancelAmrAudioRecordTask(long requestId) {
         if (amrEncoder != null) {
             amrEncoder.cancelTask(requestId);
         }
@@ -249,7 +253,7 @@ public class AmrAudioRecordManager implements IRecordDataHandle {
         }
     }
 
-    public void stopTaskById(long requestId) {
+    public void stopAmrAudioRecordTask(long requestId) {
         if (amrEncoder != null) {
             amrEncoder.stopTaskById(requestId);
         }
@@ -345,7 +349,7 @@ public class AmrAudioRecordManager implements IRecordDataHandle {
         if (!mIsRunning) {
             return;
         }
-        // Flags are cleared before teardown, so isRunning already reads false while components
+        // Flags are cleared before teardown, so isRecording already reads false while components
         // stop. The session name is kept.
         mInitialized = false;
         mIsRunning = false;
