@@ -951,7 +951,7 @@ public final class ScreenStackController {
 
         public void applyChange(int mode, int flags, AnimationSpec anim) {
             try {
-                this.controller.dispatchResult(mode, flags, anim);
+                this.controller.dispatchResult(flags, mode, anim);
             } catch (Throwable e) {
             }
 

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.view.ViewGroup;
+
+/**
+ * The container that page views and their transitions live in.
+ */
+public interface TransitionHost {
+    ViewGroup getContainer();
+}

@@ -1,0 +1,29 @@
+package com.autonavi.minimap.ajx3;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Stand-in for the AJX3 JavaScript engine's entry point: it records the services stopped and the module
+ * messages posted to it, and runs no script.
+ */
+public class Ajx {
+    private static final Ajx INSTANCE = new Ajx();
+
+    public final Set<String> stoppedServices = new HashSet<>();
+    public final List<String[]> moduleMessages = new ArrayList<>();
+
+    public static Ajx getInstance() {
+        return INSTANCE;
+    }
+
+    public void stopService(String name) {
+        stoppedServices.add(name);
+    }
+
+    public void postModuleMessageToAjx(String name, String message) {
+        moduleMessages.add(new String[]{name, message});
+    }
+}
