@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.valdevia.android.alert.AlertViewLayer;
-import com.valdevia.android.alert.R$color;
+import com.valdevia.android.alert.R;
 
 public class AlertLayout extends LinearLayout implements View.OnTouchListener {
 
@@ -22,7 +22,7 @@ public class AlertLayout extends LinearLayout implements View.OnTouchListener {
         // 17 is Gravity.CENTER, so the alert content sits in the middle of the full-screen
         // backdrop.
         setGravity(17);
-        setBackgroundResource(R$color.alert_c_5_b);
+        setBackgroundResource(R.color.alert_c_5_b);
         setOnTouchListener(this);
     }
 

@@ -16,7 +16,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.autonavi.utils.device.DimenUtil;
 import com.valdevia.widget.ui.R;
 
 import java.util.ArrayList;
@@ -261,7 +260,7 @@ public class CompatAlertDialog {
         dialog = builder.show();
 
         WindowManager.LayoutParams layout = dialog.getWindow().getAttributes();
-        layout.width = DimenUtil.dp2px(context, 270f);
+        layout.width = DensityUtils.dipToPx(context, 270f);
         if (isDownloadStyle) {
             layout.width = ViewGroup.LayoutParams.MATCH_PARENT;
             dialog.getWindow().setGravity(gravity);

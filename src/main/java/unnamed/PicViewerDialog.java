@@ -130,7 +130,7 @@ public class PicViewerDialog extends ListenerDialog implements View.OnClickListe
         if (deleteListener != null) {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setCornerRadius(2);
-            drawable.setColor(ThemeUtils.getThemeColor());
+            drawable.setColor(ThemeUtils.getBtnColor());
             deleteButton.setBackground(drawable);
         }
     }
