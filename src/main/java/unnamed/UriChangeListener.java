@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface UriChangeListener {
+    void onUriChanged(int id, String uri);
+}
