@@ -41,7 +41,7 @@ public class ByteBufferFileLoader
          * onDataReady or onLoadFailed with the IOException.
          */
         @Override
-        public void loadData(@NonNull Priority priority,
+        public void loadData(@NonNull PriorityLevel priority,
             @NonNull DataFetcher.DataCallback<? super ByteBuffer> callback) {
             try {
                 ByteBuffer result = ByteBufferUtils.fromFile(file);
@@ -79,7 +79,7 @@ public class ByteBufferFileLoader
         }
     }
 
-    public static class Factory implements ModelLoaderFactory<File, ByteBuffer> {
+    public static class Factory implements FileModelLoaderFactory<File, ByteBuffer> {
 
         @NonNull
         @Override

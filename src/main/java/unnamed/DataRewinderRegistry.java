@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.google.common.base.Preconditions;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;

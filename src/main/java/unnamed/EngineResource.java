@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.google.common.base.Preconditions;
+
 /**
  * A wrapper resource that allows reference counting a wrapped {@link
  * Resource} interface.

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * 用来处理通过网络获取流，从指定的{@link URL}加载出数据
  */
-public class HttpUrlFetcher implements ResourceFetcher<InputStream> {
+public class HttpUrlFetcher implements DataFetcher<InputStream> {
     private static final String TAG = "HttpUrlFetcher";
     /**
      * Opens connections through URL.openConnection; tests can pass their own factory.
@@ -221,7 +221,7 @@ public class HttpUrlFetcher implements ResourceFetcher<InputStream> {
     }
 
     @Override
-    public void loadData(@NonNull LoadPriority priority, @NonNull ResourceFetcher.DataCallback<? super InputStream> callback) {
+    public void loadData(@NonNull PriorityLevel priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
         long startTime = TimeUtil.now();
         try {
             // Starts the redirect chain at count 0 with no previous URL.
@@ -261,7 +261,7 @@ public class HttpUrlFetcher implements ResourceFetcher<InputStream> {
 
     @NonNull
     @Override
-    public DataSourceType getDataSource() {
-        return DataSourceType.REMOTE;
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 }

@@ -42,26 +42,26 @@ public class ImageLoaderTask implements Runnable {
     public final ImageLoaderConfig config;
     public final String key;
     public final Dispatcher dispatcher;
-    public final ImageCache2 cache;
+    public final ResourceCache cache;
     public final ErrorReporter diagnostics;
     public final NetworkChecker filter;
     public final int maxRetries;
 
     public int retriesLeft;
     public NetworkEvent request;
-    public ImageLoaderConfig.Priority priority;
+    public PriorityLevel priority;
     public LoadRequest action;
     public List<LoadRequest> pendingActions;
     public Future<?> future;
     public Bitmap bitmap;
     public Exception exception;
-    public ImageLoaderConfig.LoadSource resultSource;
+    public CacheTier resultSource;
     public int sequence;
 
     /**
      * retriesLeft starts at the checker's retry limit, while maxRetries comes from the action.
      */
-    public ImageLoaderTask(ImageLoaderConfig config, Dispatcher dispatcher, ImageCache2 cache, ErrorReporter diagnostics, LoadRequest action, NetworkChecker filter) {
+    public ImageLoaderTask(ImageLoaderConfig config, Dispatcher dispatcher, ResourceCache cache, ErrorReporter diagnostics, LoadRequest action, NetworkChecker filter) {
         instanceCounter.incrementAndGet();
         this.config = config;
         this.dispatcher = dispatcher;
@@ -69,7 +69,7 @@ public class ImageLoaderTask implements Runnable {
         this.diagnostics = diagnostics;
         this.action = action;
         this.key = action.getKey();
-        action.getRequest();
+        this.request = action.getRequest();
         this.priority = action.getPriority();
         this.maxRetries = action.getMaxRetries();
         this.sequence = action.getSequence();
@@ -82,7 +82,7 @@ public class ImageLoaderTask implements Runnable {
      * Checkers are tried in list order and the first match wins, so their order in the config
      * matters.
      */
-    public static ImageLoaderTask create(ImageLoaderConfig config, Dispatcher dispatcher, ImageCache2 cache, ErrorReporter diagnostics, LoadRequest action) {
+    public static ImageLoaderTask create(ImageLoaderConfig config, Dispatcher dispatcher, ResourceCache cache, ErrorReporter diagnostics, LoadRequest action) {
         NetworkEvent request = action.getRequest();
         List<NetworkChecker> filters = config.networkCheckers;
         int length = filters.size();
@@ -152,7 +152,7 @@ public class ImageLoaderTask implements Runnable {
         return filter.onNetworkChanged(errorNoRetry, info);
     }
 
-    public ImageLoaderConfig.LoadSource getResultSource() {
+    public CacheTier getResultSource() {
         return resultSource;
     }
 
@@ -208,7 +208,7 @@ public class ImageLoaderTask implements Runnable {
         }
 
         // Adding can only raise the priority. A higher ordinal means a higher priority.
-        ImageLoaderConfig.Priority actionPriority = action.getPriority();
+        PriorityLevel actionPriority = action.getPriority();
         if (actionPriority.ordinal() > priority.ordinal()) {
             priority = actionPriority;
         }
@@ -253,7 +253,7 @@ public class ImageLoaderTask implements Runnable {
         return filter.shouldSkip();
     }
 
-    public ImageLoaderConfig.Priority getPriority() {
+    public PriorityLevel getPriority() {
         return priority;
     }
 
@@ -265,8 +265,8 @@ public class ImageLoaderTask implements Runnable {
      * Returns LOW when no action is attached. Otherwise it returns the highest ordinal among the
      * main and pending actions.
      */
-    public final ImageLoaderConfig.Priority computePriority() {
-        ImageLoaderConfig.Priority result = ImageLoaderConfig.Priority.LOW;
+    public final PriorityLevel computePriority() {
+        PriorityLevel result = PriorityLevel.LOW;
         boolean hasMultiple = pendingActions != null && !pendingActions.isEmpty();
         boolean hasAny = action != null || hasMultiple;
         if (!hasAny) {
@@ -277,7 +277,7 @@ public class ImageLoaderTask implements Runnable {
         }
         if (hasMultiple) {
             for (int i = 0, n = pendingActions.size(); i < n; i++) {
-                ImageLoaderConfig.Priority priority = pendingActions.get(i).getPriority();
+                PriorityLevel priority = pendingActions.get(i).getPriority();
                 if (priority.ordinal() > result.ordinal()) {
                     result = priority;
                 }

@@ -129,7 +129,7 @@ public final class MediaStoreUriLoader<DataT> implements FileModelLoader<Uri, Da
         }
 
         @Override
-        public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super DataT> callback) {
+        public void loadData(@NonNull PriorityLevel priority, @NonNull DataCallback<? super DataT> callback) {
             try {
                 DataFetcher<DataT> delegate = buildDelegateFetcher();
                 if (delegate == null) {

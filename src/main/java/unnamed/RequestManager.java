@@ -111,7 +111,7 @@ public class RequestManager implements ComponentCallbacks2, LifecycleListener {
             Lifecycle lifecycle,
             RequestManagerTreeNode treeNode,
             RequestTracker requestTracker,
-            ConnectivityMonitorFactory factory,
+            ComponentBuilder factory,
             Context context) {
         this.glide = glide;
         this.lifecycle = lifecycle;
@@ -171,7 +171,7 @@ public class RequestManager implements ComponentCallbacks2, LifecycleListener {
 
         RequestOptions downloadOnlyOptions =
                 RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA)
-                        .priority(Priority.LOW)
+                        .priority(PriorityLevel.LOW)
                         .skipMemoryCache(true);
     }
 

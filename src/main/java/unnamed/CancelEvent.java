@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Event of a cancelled image load.
+ */
+public class CancelEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Event of an image load that failed.
+ */
+public class FailureEvent {
+}

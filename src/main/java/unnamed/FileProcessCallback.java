@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The options of one load, handed to its loaders, decoders, encoders and transcoders.
+ */
+public final class FileProcessCallback {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The options of one image bind.
+ */
+public class ImageOptions {
+}

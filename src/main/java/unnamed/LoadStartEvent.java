@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Event of the start of an image load.
+ */
+public class LoadStartEvent {
+}

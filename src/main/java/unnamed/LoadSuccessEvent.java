@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Event of an image load that succeeded.
+ */
+public class LoadSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listens to the requests of a request manager.
+ */
+public interface RequestListener<R> {
+}
