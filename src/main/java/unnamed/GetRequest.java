@@ -1,0 +1,7 @@
+package unnamed;
+
+public class GetRequest extends BaseRequest {
+    public GetRequest() {
+        method = 0;
+    }
+}

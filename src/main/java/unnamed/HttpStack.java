@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Sends one request and returns its response.
+ */
+public interface HttpStack {
+    HttpResponse performRequest(BaseRequest request) throws Exception;
+}

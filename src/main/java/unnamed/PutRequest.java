@@ -1,0 +1,7 @@
+package unnamed;
+
+public class PutRequest extends BaseRequest {
+    public PutRequest() {
+        method = 2;
+    }
+}
