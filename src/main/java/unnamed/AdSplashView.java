@@ -18,11 +18,8 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import com.autonavi.minimap.ajx3.util.ImmersiveStatusBarUtil;
-import com.valdevia.advertised.core.R$dimen;
-import com.valdevia.advertised.core.R$id;
-import com.valdevia.advertised.core.R$layout;
+import com.valdevia.advertised.core.R;
 import com.valdevia.advertised.core.ad.AdViewPagerAdatper;
-import com.valdevia.widget.ui.R$drawable;
 
 import java.lang.ref.WeakReference;
 
@@ -68,7 +65,7 @@ public class AdSplashView {
                 if (clickedIndex != currentIndex || !clicked) {
                     // The ad is read at click time. The delayed handler later reads the link from
                     // whatever currentAd holds then.
-                    currentAd = adConfig.ads.get(currentIndex);
+                    currentAd = adConfig.items.get(currentIndex);
                     // Without a link, a click on the last page closes the ad with type 0. On any
                     // other page it is only tracked as a click.
                     if (!TextUtils.isEmpty(currentAd.link)) {
@@ -105,13 +102,13 @@ public class AdSplashView {
      * color.
      */
     public void show() throws Exception {
-        adView = activity.getLayoutInflater().inflate(R$layout.ad_muti_image_splash, null);
+        adView = activity.getLayoutInflater().inflate(R.layout.ad_muti_image_splash, null);
         container.addView(adView);
 
-        dotsLayout = container.findViewById(R$id.pos_points_layout);
+        dotsLayout = container.findViewById(R.id.pos_points_layout);
         container.setVisibility(View.VISIBLE);
 
-        adLabel = container.findViewById(R$id.tv_advertisement);
+        adLabel = container.findViewById(R.id.tv_advertisement);
         // A flag of 0 hides the label and any other value shows it.
         if (adConfig.adLabelFlag == 0) {
             adLabel.setVisibility(View.GONE);
@@ -119,7 +116,7 @@ public class AdSplashView {
             adLabel.setVisibility(View.VISIBLE);
         }
         // This view may be absent from the layout. When present, a recommend flag of 1 hides it.
-        View tvRecommend = container.findViewById(R$id.tvRecommend);
+        View tvRecommend = container.findViewById(R.id.tvRecommend);
         if (tvRecommend != null) {
             if (adConfig.recommendFlag == 1) {
                 tvRecommend.setVisibility(View.GONE);
@@ -127,9 +124,9 @@ public class AdSplashView {
                 tvRecommend.setVisibility(View.VISIBLE);
             }
         }
-        adRootLayout = container.findViewById(R$id.ad_root_layout);
+        adRootLayout = container.findViewById(R.id.ad_root_layout);
 
-        skipText = container.findViewById(R$id.ad_time);
+        skipText = container.findViewById(R.id.ad_time);
         skipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +134,7 @@ public class AdSplashView {
                 closeAd(2);
             }
         });
-        viewPager = container.findViewById(R$id.viewpager);
+        viewPager = container.findViewById(R.id.viewpager);
         viewPager.setDrawingCacheEnabled(false);
         viewPager.setPersistentDrawingCache(View.PERSISTENT_NO_CACHE);
         AdViewPagerAdatper adapter = new AdViewPagerAdatper(adConfig, linkClickListener, activity);
@@ -173,7 +170,7 @@ public class AdSplashView {
         lp.setMargins(0, 40 + ScreenUtil.getStatusBarHeight(container.getContext()), 40, 0);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         skipText.setLayoutParams(lp);
-        int adLength = adConfig.ads.size();
+        int adLength = adConfig.items.size();
         pageCount = adLength;
         // A single page needs no indicator or countdown.
         if (adLength < 2) {
@@ -181,10 +178,10 @@ public class AdSplashView {
         }
         dots = new View[pageCount];
         LinearLayout.LayoutParams params = null;
-        int imgRes = R$drawable.guide_pos_points;
-        int dimen = activity.getResources().getDimensionPixelOffset(R$dimen.guide_dot_width_6dp);
+        int imgRes = com.valdevia.widget.ui.R.drawable.guide_pos_points;
+        int dimen = activity.getResources().getDimensionPixelOffset(R.dimen.guide_dot_width_6dp);
         params = new LinearLayout.LayoutParams(dimen, dimen);
-        params.rightMargin = activity.getResources().getDimensionPixelOffset(R$dimen.guide_dot_margin_right);
+        params.rightMargin = activity.getResources().getDimensionPixelOffset(R.dimen.guide_dot_margin_right);
         dotsLayout.removeAllViews();
         for (int i = 0; i < pageCount; i++) {
             dots[i] = new View(activity);
@@ -196,7 +193,7 @@ public class AdSplashView {
         }
         currentIndex = 0;
 
-        dots[0].setBackgroundResource(R$drawable.guide_pos_points_hl);
+        dots[0].setBackgroundResource(com.valdevia.widget.ui.R.drawable.guide_pos_points_hl);
 
         // A non-positive skipSeconds falls back to 3, so skipTime is at least 1 here.
         int skipTime = adConfig.skipSeconds > 0 ? adConfig.skipSeconds : 3;
@@ -229,7 +226,7 @@ public class AdSplashView {
      * IllegalArgumentException for an unparsable value, and nothing catches it here.
      */
     public final void applyPageColor(int i) {
-        AdItem item = adConfig.ads.get(i);
+        AdItem item = adConfig.items.get(i);
         if (!TextUtils.isEmpty(item.bgColor)) {
             int color = Color.parseColor(item.bgColor);
             adRootLayout.setBackground(new ColorDrawable(color));
@@ -250,11 +247,11 @@ public class AdSplashView {
         if (dots == null || pos < 0 || pos > pageCount - 1) {
             return;
         }
-        int imgNormal = R$drawable.guide_pos_points;
+        int imgNormal = com.valdevia.widget.ui.R.drawable.guide_pos_points;
         for (View dot : dots) {
             dot.setBackgroundResource(imgNormal);
         }
-        dots[pos].setBackgroundResource(R$drawable.guide_pos_points_hl);
+        dots[pos].setBackgroundResource(com.valdevia.widget.ui.R.drawable.guide_pos_points_hl);
         if (currentIndex == pos && !forceSetColor) return;
         currentIndex = pos;
         applyPageColor(pos);
