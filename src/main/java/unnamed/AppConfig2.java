@@ -219,7 +219,7 @@ public class AppConfig2 {
     }
 
     public void setAgreePrivacy(boolean isAgreePrivacy) {
-        store.put("isAgreePrivacy", isAgreePrivacy);
+        store.set("isAgreePrivacy", isAgreePrivacy);
     }
 
     public boolean isAgreePrivacy() {
@@ -229,7 +229,7 @@ public class AppConfig2 {
 
     public void putStoredValue(@NonNull String key, @Nullable Object value) {
         synchronized (store) {
-            store.put(key, value);
+            store.set(key, value);
         }
     }
 
@@ -245,5 +245,62 @@ public class AppConfig2 {
                 return defaultValue;
             }
         }
+    }
+
+    public void put(@NonNull String key, @Nullable Object value) {
+        putStoredValue(key, value);
+    }
+
+    public <T> T getValue(String key, T defaultValue) {
+        return getStoredValue(key, defaultValue);
+    }
+
+    public String getValue(String name) {
+        return getConfig(name);
+    }
+
+    public String getString(String name) {
+        return getConfig(name);
+    }
+
+    public String getProperty(String name) {
+        return getConfig(name);
+    }
+
+    public String getAppCode() {
+        return getConfig("appCode");
+    }
+
+    public String getAppKey() {
+        return getConfig("appKey");
+    }
+
+    public boolean isDebug() {
+        return Boolean.parseBoolean(getConfig("isDebug"));
+    }
+
+    public boolean isDebugEnabled() {
+        return isDebug();
+    }
+
+    public boolean isEncryptDisabled() {
+        return Boolean.parseBoolean(getConfig("isEncryptDisabled"));
+    }
+
+    public boolean isWifiSignalEnabled() {
+        return Boolean.parseBoolean(getConfig("isWifiSignalEnabled"));
+    }
+
+    /** 最近一次下发的云控配置的 MD5, 未下发时为 null */
+    public String getConfigMd5() {
+        return getStoredValue("configMd5", null);
+    }
+
+    public int getAppIconResId(Context appContext) {
+        return getAppIcon(appContext);
+    }
+
+    public String getAppName(Context appContext) {
+        return getAppLabel(appContext);
     }
 }

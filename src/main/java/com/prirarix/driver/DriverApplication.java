@@ -2,6 +2,12 @@ package com.prirarix.driver;
 
 import android.app.Application;
 
+import com.valdevia.global.AMapAppGlobal;
+
+import unnamed.AppContext;
+import unnamed.AppContextProvider;
+import unnamed.ComponentRegistry;
+
 /**
  * The program's start: sets up what the app needs and runs every registration.
  */
@@ -10,5 +16,7 @@ public class DriverApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AMapAppGlobal.setApplication(this);
+        ComponentRegistry.register(AppContextProvider.class, "AppContext", AppContext.class, 0, true);
     }
 }

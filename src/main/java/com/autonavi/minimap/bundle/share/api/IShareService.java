@@ -1,0 +1,4 @@
+package com.autonavi.minimap.bundle.share.api;
+
+public interface IShareService {
+}

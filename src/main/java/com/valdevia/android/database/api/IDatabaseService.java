@@ -1,0 +1,4 @@
+package com.valdevia.android.database.api;
+
+public interface IDatabaseService {
+}

@@ -1,0 +1,9 @@
+package com.valdevia.android.pay.api;
+
+/**
+ * 支付服务
+ */
+public interface IPayService {
+
+    String getAliPayVersion();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 宿主 Activity 的 presenter
+ */
+public interface ActivityPresenter {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 由 {@link ComponentFactory} 创建的组件
+ */
+public interface Component {
+}
