@@ -136,7 +136,7 @@ public class AdSplashView {
         });
         viewPager = container.findViewById(R.id.viewpager);
         viewPager.setDrawingCacheEnabled(false);
-        viewPager.setPersistentDrawingCache(View.PERSISTENT_NO_CACHE);
+        viewPager.setPersistentDrawingCache(ViewGroup.PERSISTENT_NO_CACHE);
         AdViewPagerAdatper adapter = new AdViewPagerAdatper(adConfig, linkClickListener, activity);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -163,11 +163,11 @@ public class AdSplashView {
         RelativeLayout.LayoutParams lpLabel = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Margins are in pixels. The top margin clears the status bar: a 60 px bar gives a top
         // margin of 100.
-        lpLabel.setMargins(40, 40 + ScreenUtil.getStatusBarHeight(container.getContext()), 0, 0);
+        lpLabel.setMargins(40, 40 + WindowUtils.getStatusBarHeight(container.getContext()), 0, 0);
         adLabel.setLayoutParams(lpLabel);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, 40 + ScreenUtil.getStatusBarHeight(container.getContext()), 40, 0);
+        lp.setMargins(0, 40 + WindowUtils.getStatusBarHeight(container.getContext()), 40, 0);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         skipText.setLayoutParams(lp);
         int adLength = adConfig.items.size();

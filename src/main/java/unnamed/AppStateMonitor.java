@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.valdevia.global.AMapAppGlobal;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Follows the app's activities: the app comes to the foreground with its first started activity,
- * goes to the background when the last one stops and exits when the last one is destroyed.
+ * goes to the background when the last one stops and exits when the last one is destroyed. The
+ * resumed activity is the app's top activity.
  */
 public final class AppStateMonitor implements Application.ActivityLifecycleCallbacks {
     public static final AppStateMonitor INSTANCE = new AppStateMonitor();
@@ -45,6 +48,7 @@ public final class AppStateMonitor implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityResumed(Activity activity) {
+        AMapAppGlobal.setActivity(activity);
     }
 
     @Override

@@ -9,7 +9,8 @@ import android.content.Context;
  */
 public class HostBridge implements ActivityBridge {
     public final Activity activity;
-    public final ActivityPresenter presenter = new ActivityPresenter();
+    public final ActivityPresenter presenter = new ActivityPresenter() {
+    };
 
     public HostBridge(Activity activity) {
         this.activity = activity;

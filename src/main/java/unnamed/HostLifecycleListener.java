@@ -9,6 +9,8 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.valdevia.android.alc.api.IAlcService;
+
 /**
  * The map activity's lifecycle listener: back goes to the page stack first, and the services hear
  * when the main view goes. Events the page stack follows through PageStackHelper need nothing
@@ -57,7 +59,7 @@ public class HostLifecycleListener implements LifecycleListener2 {
 
     @Override
     public void onMessage(IBaseService service, String action, Bundle data) {
-        AlcLogger.debugWithDetail("host message " + action, null);
+        ServiceLocator.getService(IAlcService.class).debug("paas.main", "host", "message " + action);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.valdevia.android.alc.api.IAlcService;
+
 /**
  * Logs how long the launch took: to the first AJX page, and to the first resume of the map
  * activity.
@@ -12,14 +14,18 @@ public final class LaunchTracer {
     public static void onAjxShown() {
         if (!ajxShown) {
             ajxShown = true;
-            AlcLogger.debugWithDetail("launch ajx shown after " + (System.currentTimeMillis() - START) + " ms", null);
+            log("ajx shown");
         }
+    }
+
+    private static void log(String what) {
+        ServiceLocator.getService(IAlcService.class).debug("paas.main", "launch", what + " after " + (System.currentTimeMillis() - START) + " ms");
     }
 
     public static void onResume() {
         if (!resumed) {
             resumed = true;
-            AlcLogger.debugWithDetail("launch resumed after " + (System.currentTimeMillis() - START) + " ms", null);
+            log("resumed");
         }
     }
 }

@@ -47,7 +47,7 @@ public class PageOpener {
         // Without a view layer host, the page starts from the current context. If there is no
         // context, nothing opens.
         if (pageManager == null) {
-            Context context = PageLifecycleRegistry.getCurrentContext();
+            PageNavigator context = PageLifecycleRegistry.getContext();
             if (context != null) {
                 if (isDialogPage) {
                     launchPage(context, Ajx3DialogPage.class, bundle);
@@ -115,7 +115,7 @@ public class PageOpener {
             openIntentUri(page, jsData);
         } else if (page.startsWith("appurl")) {
             // A non-null jsData is cast to String and used as the URL to open.
-            if (jsData != null && jsData != "") {
+            if (jsData != null && !"".equals(jsData)) {
                 String url = (String) jsData;
                 ExternalOpener.open(url);
             } else {

@@ -2,11 +2,19 @@ package com.prirarix.driver;
 
 import android.app.Application;
 
+import com.renvibex.keepalive.KeepAliveServiceImpl;
+import com.valdevia.android.keep.api.IKeepAliveService;
+import com.valdevia.android.pages.api.IPagesService;
 import com.valdevia.global.AMapAppGlobal;
 
 import unnamed.AppContext;
 import unnamed.AppContextProvider;
+import unnamed.AppStateMonitor;
 import unnamed.ComponentRegistry;
+import unnamed.HostLifecycleListener;
+import unnamed.IBaseService;
+import unnamed.LifecycleListener2;
+import unnamed.PagesService;
 
 /**
  * The program's start: sets up what the app needs and runs every registration.
@@ -18,5 +26,10 @@ public class DriverApplication extends Application {
         super.onCreate();
         AMapAppGlobal.setApplication(this);
         ComponentRegistry.register(AppContextProvider.class, "AppContext", AppContext.class, 0, true);
+        registerActivityLifecycleCallbacks(AppStateMonitor.INSTANCE);
+        ComponentRegistry.register(IPagesService.class, "PagesService", PagesService.class, 0, true);
+        ComponentRegistry.register(LifecycleListener2.class, "HostLifecycleListener", HostLifecycleListener.class, 0, true);
+        ComponentRegistry.register(IBaseService.class, "KeepAliveService", KeepAliveServiceImpl.class, 3800, true);
+        ComponentRegistry.register(IKeepAliveService.class, "KeepAliveService", KeepAliveServiceImpl.class, 3800, true);
     }
 }

@@ -103,7 +103,7 @@ public class KeepAliveServiceImpl extends BaseService implements IKeepAliveServi
         mHasOpenKeepAlive = true;
 
         Application application= mAppContext.getApplication();
-        mActivityClassName = mActivityContext.getClass().getName();
+        mActivityClassName = mActivityContext.getActivity().getClass().getName();
         mAppIconResId = mAppContext.getConfig().getAppIconResId(application);
         mAppName = mAppContext.getConfig().getAppName(application);
         // The binding is on the application context, so it outlives the activity. BIND_AUTO_CREATE

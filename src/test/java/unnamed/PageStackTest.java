@@ -1,0 +1,155 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.valdevia.android.pages.api.IPagesService;
+import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
+import com.valdevia.pages.fragmentcontainer.page.PageTheme;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageStackTest {
+    static final List<String> events = new ArrayList<>();
+
+    public static class Page extends AbstractBasePage<BasePresenter> {
+        @Override
+        public BasePresenter createPresenter() {
+            return new BasePresenter();
+        }
+
+        void log(String what) {
+            events.add(getClass().getSimpleName() + "." + what);
+        }
+
+        @Override
+        public void onStart() {
+            log("start");
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            log("resume");
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            log("pause");
+        }
+
+        @Override
+        public void onStop() {
+            log("stop");
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            log("destroy");
+        }
+
+        @Override
+        public void onResult(int requestCode, int resultCode, PageArguments data) {
+            log("result " + requestCode + "/" + resultCode + "/" + data.getString("picked"));
+        }
+    }
+
+    public static class PageA extends Page {
+    }
+
+    public static class PageB extends Page {
+    }
+
+    public static class Overlay extends Page implements PageTheme.Transparent {
+    }
+
+    PageNavigator navigator;
+    FrameLayout container;
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        navigator = new PageNavigator(activity, container);
+        PageLifecycleRegistry.setContext(navigator);
+        new PageStackHelper().onStart();
+        new PageStackHelper().onResume();
+        events.clear();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void pagesPushPopAndReturnResultsWithTheirLifecycle() {
+        ServiceLocator.getService(IPagesService.class).startPage(PageA.class, Collections.singletonMap("url", "path://a"));
+        idle();
+        PageA a = (PageA) navigator.getTopPage();
+        assertEquals("path://a", a.getArguments().getString("url"));
+        assertSame(a, PageManager.getCurrentPage());
+        assertEquals(1, container.getChildCount());
+
+        a.startPageForResult(PageB.class, null, 7);
+        idle();
+        PageB b = (PageB) navigator.getTopPage();
+        assertEquals(2, container.getChildCount());
+        PageArguments result = new PageArguments();
+        result.putString("picked", "x.jpg");
+        b.setResult(3, result);
+        b.finish();
+        idle();
+
+        assertSame(a, navigator.getTopPage());
+        assertEquals(1, container.getChildCount());
+        assertEquals(List.of("PageA.start", "PageA.resume", "PageB.start", "PageA.pause", "PageA.stop", "PageB.resume",
+                "PageB.pause", "PageB.stop", "PageB.destroy", "PageA.result 7/3/x.jpg", "PageA.start", "PageA.resume"), events);
+    }
+
+    @Test
+    public void overlaysLeaveThePageBelowStartedAndChangeToBringsAPageBack() {
+        navigator.startPage(PageA.class, null);
+        navigator.startPage(PageB.class, null);
+        idle();
+        PageA a = (PageA) navigator.getPageStack().get(0);
+        navigator.startPage(Overlay.class, null);
+        idle();
+        events.clear();
+        navigator.changeTo(new ChangeTarget(a), null);
+        idle();
+
+        assertSame(a, navigator.getTopPage());
+        assertEquals(3, navigator.getPageStack().size());
+        assertTrue(events.toString(), events.containsAll(List.of("Overlay.pause", "Overlay.stop", "PageB.stop", "PageA.start", "PageA.resume")));
+        assertTrue(events.toString(), !events.contains("PageB.destroy"));
+    }
+
+    @Test
+    public void backClosesTheTopPageButNotTheLast() {
+        navigator.startPage(PageA.class, null);
+        navigator.startPage(PageB.class, null);
+        idle();
+        assertTrue(navigator.onBackPressed());
+        idle();
+        assertEquals(1, navigator.getPageStack().size());
+        assertTrue(!navigator.onBackPressed());
+    }
+}
