@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.valdevia.global.AMapAppGlobal;
+import com.valdevia.router.interfaces.annotation.RouterService;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
@@ -26,6 +27,14 @@ public final class ComponentRegistry {
 
     public static void register(Class<?> iface, String name, Class<?> impl, int priority, boolean singleton) {
         add(iface, new Entry(name, impl, null, priority, singleton));
+    }
+
+    /** 按实现类上的 {@link RouterService} 注册在它的每个接口下 */
+    public static void registerRouterService(Class<?> impl) {
+        RouterService service = impl.getAnnotation(RouterService.class);
+        for (Class<?> iface : service.interfaces()) {
+            register(iface, impl.getSimpleName(), impl, service.priority(), service.singleton());
+        }
     }
 
     /**

@@ -34,6 +34,10 @@ public interface LifecycleListener2 {
 
     void onPreCreate(Activity activity, Bundle savedInstanceState);
 
+    default void onCreate(Activity activity, Bundle savedInstanceState) {
+        onPreCreate(activity, savedInstanceState);
+    }
+
     void onWindowReady();
 
     void onNewIntent(Intent intent);
@@ -59,6 +63,10 @@ public interface LifecycleListener2 {
     void onStop();
 
     void onMessage(IBaseService service, String action, Bundle data);
+
+    default void sendEvent(IBaseService service, String action, Bundle data) {
+        onMessage(service, action, data);
+    }
 
     /**
      * data may be null.
