@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.valdevia.android.alc.api.IAlcService;
+import com.valdevia.android.apm.api.ITraceService;
 import com.valdevia.android.pages.api.IPagesService;
 import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
 import com.valdevia.pages.fragmentcontainer.page.PageTheme;
+import com.valdevia.webivew.page.WebViewPage;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageStackTest {
@@ -140,6 +147,64 @@ public class PageStackTest {
         assertEquals(3, navigator.getPageStack().size());
         assertTrue(events.toString(), events.containsAll(List.of("Overlay.pause", "Overlay.stop", "PageB.stop", "PageA.start", "PageA.resume")));
         assertTrue(events.toString(), !events.contains("PageB.destroy"));
+    }
+
+    public static class LogSink implements IAlcService {
+        static final List<String> logs = new ArrayList<>();
+
+        @Override
+        public void addALCLog(String type, Map<String, String> params) {
+        }
+
+        @Override
+        public void addALCLog(String type, String msg) {
+            logs.add(type + " " + msg);
+        }
+
+        @Override
+        public void addALCPerformance(String type, String key, String value) {
+        }
+
+        @Override
+        public void debug(String tag, String key, String msg) {
+        }
+
+        @Override
+        public void fatal(String tag, String key, String msg) {
+        }
+
+        @Override
+        public void actionEventOnline(String page, String event, JSONObject params, Callback callback) {
+        }
+
+        @Override
+        public void onlineAlarm(String type, JSONObject params, Callback callback) {
+        }
+    }
+
+    @Test
+    public void webPagesAreTracedFromOpenToClose() throws Exception {
+        ComponentRegistry.register(IAlcService.class, "test", LogSink.class, 1000, true);
+        LogSink.logs.clear();
+        PageArguments args = new PageArguments();
+        args.putString("url", "https://h5.example/p?a=1");
+        navigator.startPage(WebViewPage.class, args);
+        idle();
+        WebViewPage page = (WebViewPage) navigator.getTopPage();
+        String appTraceId = ServiceLocator.getService(ITraceService.class).getAppTraceId();
+        assertEquals("https://h5.example/p?a=1&appTraceId=" + appTraceId + "&pageTraceId=" + page.getTraceId(),
+                shadowOf((WebView) page.getContentView()).getLastLoadedUrl());
+        page.finish();
+        idle();
+
+        assertEquals(3, LogSink.logs.size());
+        JSONObject created = new JSONObject(LogSink.logs.get(0).substring("apm_trace ".length()));
+        assertEquals(6, created.getJSONArray("evs").length());
+        assertEquals("https://h5.example/p?a=1", created.getString("url"));
+        JSONObject closed = new JSONObject(LogSink.logs.get(2).substring("apm_trace ".length()));
+        assertEquals("vcShowTime", closed.getJSONArray("evs").getJSONObject(0).getString("eventType"));
+        assertEquals("vcHideTime", closed.getJSONArray("evs").getJSONObject(1).getString("eventType"));
+        assertEquals(page.getTraceId(), closed.getString("pageTraceId"));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.prirarix.driver;
 import android.app.Application;
 
 import com.renvibex.keepalive.KeepAliveServiceImpl;
-import com.valdevia.android.keep.api.IKeepAliveService;
+import com.valdevia.android.apm.api.ITraceService;
 import com.valdevia.android.pages.api.IPagesService;
 import com.valdevia.global.AMapAppGlobal;
 
@@ -12,9 +12,9 @@ import unnamed.AppContextProvider;
 import unnamed.AppStateMonitor;
 import unnamed.ComponentRegistry;
 import unnamed.HostLifecycleListener;
-import unnamed.IBaseService;
 import unnamed.LifecycleListener2;
 import unnamed.PagesService;
+import unnamed.TraceService;
 
 /**
  * The program's start: sets up what the app needs and runs every registration.
@@ -29,7 +29,7 @@ public class DriverApplication extends Application {
         registerActivityLifecycleCallbacks(AppStateMonitor.INSTANCE);
         ComponentRegistry.register(IPagesService.class, "PagesService", PagesService.class, 0, true);
         ComponentRegistry.register(LifecycleListener2.class, "HostLifecycleListener", HostLifecycleListener.class, 0, true);
-        ComponentRegistry.register(IBaseService.class, "KeepAliveService", KeepAliveServiceImpl.class, 3800, true);
-        ComponentRegistry.register(IKeepAliveService.class, "KeepAliveService", KeepAliveServiceImpl.class, 3800, true);
+        ComponentRegistry.registerRouterService(KeepAliveServiceImpl.class);
+        ComponentRegistry.register(ITraceService.class, "TraceService", TraceService.class, 0, true);
     }
 }

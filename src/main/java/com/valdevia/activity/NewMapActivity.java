@@ -125,7 +125,7 @@ public class NewMapActivity extends WingActivity implements AjxPageHost, PageSta
             System.exit(0);
             return;
         }
-        ServiceLocator.getService(LifecycleListener2.class).onPreCreate(this, savedInstanceState);
+        ServiceLocator.getService(LifecycleListener2.class).onCreate(this, savedInstanceState);
         init();
     }
 
@@ -471,7 +471,7 @@ public class NewMapActivity extends WingActivity implements AjxPageHost, PageSta
     public void onAjxPageShow(IAjxContext ajxContext) {
         ajxShown = true;
         AjxStartupMonitor.getInstance().onAjxShown();
-        ServiceLocator.getService(LifecycleListener2.class).onMessage(null, "onAjxShow", null);
+        ServiceLocator.getService(LifecycleListener2.class).sendEvent(null, "onAjxShow", null);
         ServiceLocator.getService(IBundleMigrateService.class).checkCloseNativeDownLoadPage(true);
         LaunchTracer.onAjxShown();
         if (!pendingIntents.isEmpty()) {
@@ -656,7 +656,7 @@ public class NewMapActivity extends WingActivity implements AjxPageHost, PageSta
         }
         Bundle bundle = new Bundle();
         bundle.putString("path", key);
-        ServiceLocator.getService(LifecycleListener2.class).onMessage(null, "exitPageStack", bundle);
+        ServiceLocator.getService(LifecycleListener2.class).sendEvent(null, "exitPageStack", bundle);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.valdevia.webivew.page;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -10,14 +12,17 @@ import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
 import java.util.UUID;
 
 import unnamed.BasePresenter;
+import unnamed.PageHost;
+import unnamed.PageLifecycleTracker;
 
 /**
- * An H5 page: a web view that loads the "url" argument. While back is intercepted, the back key
- * stays with the page.
+ * An H5 page: a web view that loads the "url" argument, with its lifecycle traced. While back is
+ * intercepted, the back key stays with the page.
  */
 public class WebViewPage extends AbstractBasePage<BasePresenter> {
     public final String webUuid = UUID.randomUUID().toString();
     public boolean intercepted;
+    public final PageLifecycleTracker tracker = new PageLifecycleTracker();
 
     @Override
     public BasePresenter createPresenter() {
@@ -25,13 +30,45 @@ public class WebViewPage extends AbstractBasePage<BasePresenter> {
     }
 
     @Override
+    public void init(PageHost adaptee, Context context, LayoutInflater inflater, Object initProperties) {
+        tracker.markParentCreate();
+        super.init(adaptee, context, inflater, initProperties);
+    }
+
+    @Override
     public View createView(ViewGroup parent) {
+        tracker.markVcCreateStart();
         WebView webView = new WebView(context);
         contentView = webView;
+        tracker.markVcCreateEnd();
         if (getUrl().length() > 0) {
-            webView.loadUrl(getUrl());
+            tracker.openPage(getUrl());
+            webView.loadUrl(tracker.addTraceParams(getUrl()));
         }
         return super.createView(parent);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        tracker.recordShowTime();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        tracker.recordHideTime();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        tracker.markParentDestroy();
+    }
+
+    @Override
+    public String getTraceId() {
+        return tracker.getPageTraceId();
     }
 
     public String getUrl() {
