@@ -45,7 +45,7 @@ public class AudioLoader {
     public String getCachedPath(String remoteUrl) {
         // A leading "im_" is dropped, so "im_abc" and "abc" resolve to the same file.
         final String url = remoteUrl.startsWith("im_") ? remoteUrl.substring(3) : remoteUrl;
-        AIMMediaService mediaService = session.getAimManager().getMediaService();
+        AIMMediaService mediaService = session.getImManager().getMediaService();
         if (mediaService == null) {
             AudioLoadException exception = new AudioLoadException(-4, String.format("%s, you are not login.", "load audio fail, url: " + url));
             Logger.error("IMImageLoader", exception.toString());
@@ -66,7 +66,7 @@ public class AudioLoader {
      */
     public void loadAudio(@NonNull String remoteUrl, @NonNull AudioLoadListener listener) {
         final String url = remoteUrl.startsWith("im_") ? remoteUrl.substring(3) : remoteUrl;
-        AIMMediaService mediaService = session.getAimManager().getMediaService();
+        AIMMediaService mediaService = session.getImManager().getMediaService();
         if (mediaService == null) {
             AudioLoadException exception = new AudioLoadException(-4, String.format("%s, you are not login.", "load audio fail, url: " + url));
             listener.onError(exception);

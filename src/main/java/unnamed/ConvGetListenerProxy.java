@@ -31,7 +31,7 @@ public class ConvGetListenerProxy implements AIMConvGetConvListener {
         // A null error is only logged, and the callback is not invoked.
         if (callback != null && dpsError != null) {
             AudioLoadException exception = new AudioLoadException(dpsError);
-            callback.onError(exception);
+            callback.onFailure(exception);
         }
         Logger.e("AIMGetConvListenerProxy", dpsError == null ? "aim error is null." : dpsError.toString());
     }
@@ -46,11 +46,11 @@ public class ConvGetListenerProxy implements AIMConvGetConvListener {
             }
         }
         // The new page is appended before the callback runs, so the callback sees it included.
-        conversationList.addAll(list);
+        conversationList.addConversations(list);
         if (callback != null) {
             // A full page means more may follow. An empty or short page ends paging, for example 7
             // items with pageSize 20.
-            callback.onSuccess(conversationList.getAll(), list.size() >= pageSize);
+            callback.onSuccess(conversationList.getConversations(), list.size() >= pageSize);
         }
     }
 }

@@ -37,7 +37,7 @@ public class ConversationFetchProxy implements AIMConvGetSingleConvListener {
     public void onFailure(DPSError error) {
         if (resultCallback != null) {
             // The DPSError is wrapped so the callback receives an exception type.
-            resultCallback.onError(new AudioLoadException(error));
+            resultCallback.onFailure(new AudioLoadException(error));
         }
         Logger.e("AIMGetSingleConvListenerProxy", "getConversation fail, " + error.toString());
     }
@@ -49,7 +49,7 @@ public class ConversationFetchProxy implements AIMConvGetSingleConvListener {
         if (resultCallback != null) {
             List<Conversation> list = new ArrayList<>();
             list.add(new Conversation(manager, conversation));
-            listCallback.update(list);
+            listCallback.addConversations(list);
             resultCallback.onSuccess(new Conversation(manager, conversation));
         }
     }

@@ -88,7 +88,7 @@ public class IMService {
      * The tag is passed to hide as the conversation id and is also attached to the callback as a
      * label.
      */
-    public void hideConversation(final String tag, final HideCallback callback) {
+    public void hideConversation(final String tag, final ResultCallback callback) {
         if (callback == null) {
             return;
         }
@@ -198,7 +198,7 @@ public class IMService {
      * Tracks the last reported status so that only real transitions register or tear down the SDK
      * listeners.
      */
-    public AuthService.StatusListener connectionListener = new AuthService.StatusListener() {
+    public ImConnectionManager.StatusListener connectionListener = new ImConnectionManager.StatusListener() {
         public ImStatus status = ImStatus.IM_STATUS_NON_LOGIN;
 
         @Override
@@ -260,13 +260,13 @@ public class IMService {
 
     /**
      * Needs a group service and a non-empty uid list; otherwise it fails with -2 even when not
-     * logged in. The current user is passed as the creator.
+     * logged in. The uids are placed in the client's domain.
      */
-    public void createGroupConversation(List<String> uidList, String groupName, String groupIconURL, String desc, String invitationInfo, HashMap<String, String> ext, CreateGroupCallback callback) {
+    public void createGroupConversation(List<String> uidList, String groupName, String groupIconURL, String desc, String invitationInfo, HashMap<String, String> ext, ConversationCallback3 callback) {
         AIMGroupService aimGroupService = this.aimClient.getImManager().getGroupService();
         if (aimGroupService != null && uidList != null && !uidList.isEmpty()) {
-            final CreateGroupCallback callback1 = callback;
-            aimGroupService.createGroupConversation(ConversationUtil.buildCreateGroupParam(aimClient.getUserId(), uidList, groupName, groupIconURL, desc, invitationInfo, ext), new AIMGroupCreateGroupConvListener() {
+            final ConversationCallback3 callback1 = callback;
+            aimGroupService.createGroupConversation(ConversationUtil.buildCreateGroupParam(aimClient.getDomain(), uidList, groupName, groupIconURL, desc, invitationInfo, ext), new AIMGroupCreateGroupConvListener() {
                 @Override
                 public void onFailure(DPSError dpsError) {
                     callback1.onFailure(new AudioLoadException(dpsError.code, dpsError.developerMessage));
@@ -294,7 +294,7 @@ public class IMService {
                 Logger.w("IMService", String.format("%s, you are not login.", "createSingleConversation fail"));
             }
         } else {
-            AIMConvCreateSingleConvParam param = ConversationUtil.buildSingleConvParam(aimClient, myUid, targetUid);
+            AIMConvCreateSingleConvParam param = ConversationUtil.buildSingleConvParam(aimClient, targetUid, null);
             // Replaces whatever ext the builder put on the parameter, including with null.
             param.ext = ext;
             aimConvService.createSingleConversation(param, new AIMConvCreateSingleConvListener() {

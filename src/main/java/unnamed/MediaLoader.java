@@ -52,7 +52,7 @@ public class MediaLoader {
             throw exception;
         }
 
-        return downloadWithService(aimClient.getNativeClient().getMediaService(), url, mediaId, listener);
+        return downloadWithService(aimClient.getImManager().getMediaService(), url, mediaId, listener);
     }
 
     public final String downloadWithService(AIMMediaService mediaService, String url, String mediaId, final ProgressListener2 listener)
@@ -99,7 +99,7 @@ public class MediaLoader {
         }
         // The client is chosen by the domain taken from the url.
         String domain = StreamUtils.extractImDomain(imUrl);
-        return downloadWithService(ClientManager.getInstance().getClient(domain).getNativeClient().getMediaService(), imUrl, mediaId, listener);
+        return downloadWithService(ClientManager.getInstance().getClient(domain).getImManager().getMediaService(), imUrl, mediaId, listener);
     }
 
     /**

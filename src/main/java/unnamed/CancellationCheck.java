@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Handed to ImConnectionManager at construction; no member is read.
+ */
+public interface CancellationCheck {
+}

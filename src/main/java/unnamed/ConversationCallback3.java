@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Answers one conversation.
+ */
+public interface ConversationCallback3 {
+    void onSuccess(Conversation conversation);
+
+    void onFailure(AudioLoadException e);
+}

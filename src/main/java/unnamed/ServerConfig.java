@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The data-sink side of a socket (ServerHolder); no member is read.
+ */
+public interface ServerConfig {
+}
