@@ -231,6 +231,7 @@ public class IMService {
 
         @Override
         synchronized public void onLogout(final String s) {
+            this.status = ImStatus.IM_STATUS_NON_LOGIN;
             onLoggedOut();
         }
 

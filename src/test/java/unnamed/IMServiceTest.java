@@ -97,6 +97,11 @@ public class IMServiceTest {
         assertNull(im.aimClient.getImManager().getConvService());
         im.getConversation("any", calls.of(ConversationCallback3.class));
         assertEquals(-4, calls.code());
+
+        im.login("bob", calls.of(ResultCallback.class));
+        assertTrue(im.isLoggedIn());
+        create(im, "carol");
+        assertEquals(1, im.getConversations().size());
     }
 
     @Test

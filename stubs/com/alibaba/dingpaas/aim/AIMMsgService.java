@@ -43,7 +43,7 @@ public class AIMMsgService {
     }
 
     /**
-     * Recalls a message of the logged-in user; false when there is no such message.
+     * Recalls a message as its sender; false when there is no such message.
      */
     public boolean recallMessage(String localid, String code) {
         synchronized (manager) {
