@@ -2,7 +2,12 @@ package com.prirarix.driver;
 
 import android.app.Application;
 
+import com.valdevia.global.AMapAppGlobal;
+
 import unnamed.AimSdkProvider;
+import unnamed.AppContext;
+import unnamed.AppContextProvider;
+import unnamed.ComponentRegistry;
 import unnamed.IMService;
 
 /**
@@ -13,6 +18,8 @@ public class DriverApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AMapAppGlobal.setApplication(this);
+        ComponentRegistry.register(AppContextProvider.class, "AppContext", AppContext.class, 0, true);
         IMService.setImSdk(new AimSdkProvider());
     }
 }
