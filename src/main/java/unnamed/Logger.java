@@ -15,6 +15,10 @@ public class Logger {
         }
     }
 
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
+
     public static void i(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }
