@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class AudioFileCache {
     private static AudioFileCache instance;
-    public final File dir = new File(StorageUtils.getRootDir() + File.separator + "media" + File.separator + "audio");
+    public final File dir = new File(FileUtil2.getRootDir() + File.separator + "media" + File.separator + "audio");
     /**
      * The files this run has cached or found, by key.
      */

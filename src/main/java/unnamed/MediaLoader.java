@@ -22,7 +22,7 @@ public class MediaLoader {
      * existing directory is emptied, so earlier downloads are discarded.
      */
     private MediaLoader() {
-        tmpDir = StorageUtils.getRootDir() + File.separator + "media" + File.separator + "tmp";
+        tmpDir = FileUtil2.getRootDir() + File.separator + "media" + File.separator + "tmp";
 
         File file = new File(tmpDir);
         if (!file.exists()) {
