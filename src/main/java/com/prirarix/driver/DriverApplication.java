@@ -7,11 +7,13 @@ import com.valdevia.android.apm.api.ITraceService;
 import com.valdevia.android.pages.api.IPagesService;
 import com.valdevia.global.AMapAppGlobal;
 
+import unnamed.AimSdkProvider;
 import unnamed.AppContext;
 import unnamed.AppContextProvider;
 import unnamed.AppStateMonitor;
 import unnamed.ComponentRegistry;
 import unnamed.HostLifecycleListener;
+import unnamed.IMService;
 import unnamed.LifecycleListener2;
 import unnamed.PagesService;
 import unnamed.TraceService;
@@ -31,5 +33,6 @@ public class DriverApplication extends Application {
         ComponentRegistry.register(LifecycleListener2.class, "HostLifecycleListener", HostLifecycleListener.class, 0, true);
         ComponentRegistry.registerRouterService(KeepAliveServiceImpl.class);
         ComponentRegistry.register(ITraceService.class, "TraceService", TraceService.class, 0, true);
+        IMService.setImSdk(new AimSdkProvider());
     }
 }
