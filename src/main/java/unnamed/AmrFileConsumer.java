@@ -1,6 +1,6 @@
 package unnamed;
 
-import androidx.collection.ArrayMap;
+import android.util.ArrayMap;
 
 import com.autonavi.business.jni.AppServer;
 import com.autonavi.utils.io.IOUtil;
@@ -33,7 +33,7 @@ public class AmrFileConsumer implements Runnable, AmrSupporter.AmrConsumer, AmrS
     public ActivityCallback recordContext;
 
     public static String getTempDir(ActivityCallback dnsStub) {
-        return DirResolver.resolve(dnsStub) + File.separator + "temp";
+        return dnsStub.getRootDir() + File.separator + "temp";
     }
 
     public static byte[] encryptBytes(byte[] data) {
