@@ -19,8 +19,8 @@ import java.util.Map;
 public final class ComponentRegistry {
 
     private static final Map<Class<?>, List<Entry>> ENTRIES = new HashMap<>();
-    /** 单例实例, 以实现类为键: 同一实现类注册在多个接口下时共用一个实例 */
-    private static final Map<Class<?>, Object> SINGLETONS = new HashMap<>();
+    /** 单例实例, 以实现类 (或工厂与组件名) 为键: 同一实现注册在多个接口下时共用一个实例 */
+    private static final Map<Object, Object> SINGLETONS = new HashMap<>();
 
     private ComponentRegistry() {
     }
@@ -39,16 +39,25 @@ public final class ComponentRegistry {
 
     /**
      * 以组件工厂注册: 工厂是可实例化的 {@link ComponentFactory} 时由它创建组件, 否则创建 key 本身
+     * (key 不可实例化时, 创建以同一组件名注册的可实例化的类)
      */
     public static void registerComponent(Class<?> key, String name, Class<?> factory, int priority, boolean singleton) {
         add(key, new Entry(name, key, factory, priority, singleton));
     }
 
+    /** 同一接口下同名的注册被替换, 它已创建的单例随之丢弃 */
     private static synchronized void add(Class<?> key, Entry entry) {
         List<Entry> list = ENTRIES.get(key);
         if (list == null) {
             list = new ArrayList<>();
             ENTRIES.put(key, list);
+        }
+        list.removeIf(old -> old.name.equals(entry.name));
+        synchronized (SINGLETONS) {
+            SINGLETONS.remove(entry.impl);
+            if (entry.factory != null) {
+                SINGLETONS.remove(entry.factory.getName() + "#" + entry.name);
+            }
         }
         list.add(entry);
     }
@@ -102,31 +111,47 @@ public final class ComponentRegistry {
         }
 
         Object instance() {
+            boolean byFactory = factory != null && ComponentFactory.class.isAssignableFrom(factory) && isConcrete(factory);
+            Class<?> concrete = byFactory ? null : concreteClass();
+            if (!byFactory && concrete == null) {
+                return null;
+            }
+            Object cacheKey = byFactory ? factory.getName() + "#" + name : concrete;
             if (!singleton) {
-                return create();
+                return create(byFactory, concrete);
             }
             synchronized (SINGLETONS) {
-                Object instance = SINGLETONS.get(impl);
+                Object instance = SINGLETONS.get(cacheKey);
                 if (instance == null) {
-                    instance = create();
-                    SINGLETONS.put(impl, instance);
+                    instance = create(byFactory, concrete);
+                    SINGLETONS.put(cacheKey, instance);
                 }
                 return instance;
             }
         }
 
-        private Object create() {
-            Application app = AMapAppGlobal.getApplication();
-            Object instance = null;
-            if (factory != null && ComponentFactory.class.isAssignableFrom(factory) && isConcrete(factory)) {
-                Object component = ((ComponentFactory) newInstance(factory, app)).create(app, name);
-                if (impl.isInstance(component)) {
-                    instance = component;
+        /** 可实例化的实现: impl 本身, 或以同一组件名注册的可实例化的类 */
+        private Class<?> concreteClass() {
+            if (isConcrete(impl)) {
+                return impl;
+            }
+            synchronized (ComponentRegistry.class) {
+                for (List<Entry> list : ENTRIES.values()) {
+                    for (Entry entry : list) {
+                        if (entry.name.equals(name) && isConcrete(entry.impl)) {
+                            return entry.impl;
+                        }
+                    }
                 }
             }
-            if (instance == null && isConcrete(impl)) {
-                instance = newInstance(impl, app);
-            }
+            return null;
+        }
+
+        private Object create(boolean byFactory, Class<?> concrete) {
+            Application app = AMapAppGlobal.getApplication();
+            Object instance = byFactory
+                    ? ((ComponentFactory) newInstance(factory, app)).create(app, name)
+                    : newInstance(concrete, app);
             if (instance instanceof BaseService) {
                 ((BaseService) instance).onAppCreate();
             }

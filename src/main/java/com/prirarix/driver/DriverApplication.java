@@ -1,12 +1,29 @@
 package com.prirarix.driver;
 
 import android.app.Application;
+import android.app.NotificationManager;
 
+import com.valdevia.android.alc.api.IAlcService;
+import com.valdevia.android.deviceid.api.IDeviceIdService;
+import com.valdevia.android.file.api.IFileManagerService;
+import com.valdevia.android.localstorage.api.interfaces.ILocalStorageService;
 import com.valdevia.global.AMapAppGlobal;
 
+import unnamed.AlcService;
 import unnamed.AppContext;
 import unnamed.AppContextProvider;
+import unnamed.BjxComponentRegistrar;
+import unnamed.CloudConfigRegistrar;
+import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry;
+import unnamed.DatabaseServiceRegistrar;
+import unnamed.DeviceIdService;
+import unnamed.FileManagerService;
+import unnamed.IBaseService;
+import unnamed.LocalStorageService;
+import unnamed.MemoryLeakRegistrar;
+import unnamed.NotificationCancelInitializer;
+import unnamed.NotificationGroup;
 
 /**
  * The program's start: sets up what the app needs and runs every registration.
@@ -18,5 +35,21 @@ public class DriverApplication extends Application {
         super.onCreate();
         AMapAppGlobal.setApplication(this);
         ComponentRegistry.register(AppContextProvider.class, "AppContext", AppContext.class, 0, true);
+        ComponentRegistry.register(ILocalStorageService.class, "LocalStorageService", LocalStorageService.class, 0, true);
+        ComponentRegistry.register(IAlcService.class, "AlcService", AlcService.class, 0, true);
+        ComponentRegistry.register(IDeviceIdService.class, "DeviceIdService", DeviceIdService.class, 0, true);
+        ComponentRegistry.register(IFileManagerService.class, "FileManagerService", FileManagerService.class, 0, true);
+        CloudConfigRegistrar.registerComponents();
+        ComponentRegistrar.registerComponents();
+        DatabaseServiceRegistrar.registerDatabaseServices();
+        MemoryLeakRegistrar.registerComponents();
+        BjxComponentRegistrar.registerBjxComponents();
+
+        // Creates every registered IBaseService, which runs its onAppCreate.
+        ComponentRegistry.getAll(IBaseService.class);
+
+        new NotificationCancelInitializer().create(this);
+        NotificationGroup.createGroup(this);
+        NotificationGroup.registerGroups(getSystemService(NotificationManager.class));
     }
 }

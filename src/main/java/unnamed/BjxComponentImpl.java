@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Bjx 组件
+ */
+public class BjxComponentImpl implements Component, CloudConfigService {
+}
