@@ -95,7 +95,7 @@ public class AlcLogger {
                 jsonLog.put( "event_type", eventName );
                 jsonLog.put( "log_version", "1.0.0" ); //版本号
                 jsonLog.put( "tenant_id", DeviceEnvHelper.getYyeidUserDefault() );
-                jsonLog.put( "app_id", TextUtils.equals( IntegratorConfig.getIntegratorId(), "3001" ) ? 3 : 1 );//集成方ID
+                jsonLog.put( "app_id", TextUtils.equals( ((AppContextProvider) ServiceLocator.getService(AppContextProvider.class)).getAppContext().getConfig().getAppCode(), "3001" ) ? 3 : 1 );//集成方ID
                 jsonLog.put( "app_system", 1 ); //应用所在系统
                 jsonLog.put( "os", "Android" ); //运行环境
                 jsonLog.put( "os_version", Build.VERSION.RELEASE );//环境版本
@@ -163,8 +163,8 @@ public class AlcLogger {
         BigDecimal bdLng = BigDecimal.valueOf( longitude ).setScale( 6, RoundingMode.HALF_UP );
         BigDecimal bdLat = BigDecimal.valueOf( latitude ).setScale( 6, RoundingMode.HALF_UP );
         // Example: 116.397128 becomes 116397128, which is formatted as "0000000006F01448".
-        int lngInt = (int) (bdLng.doubleValue() * 1E06);
-        int latInt = (int) (bdLat.doubleValue() * 1E06);
+        int lngInt = bdLng.movePointRight( 6 ).intValue();
+        int latInt = bdLat.movePointRight( 6 ).intValue();
 
         // 2. 整数转为16位十六进制字符串
         String lngHex = String.format( "%016X", lngInt );

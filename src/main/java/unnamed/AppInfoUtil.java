@@ -131,7 +131,7 @@ public class AppInfoUtil {
     public static String computeSimpleProcessName() {
         // Drops the part from the last space on, then keeps the part after the last dot. For
         // example, "com.foo.bar worker" becomes "com.foo.bar", then "bar".
-        String otherSuffix = ProcessUtil.getProcessName();
+        String otherSuffix = ProcessNameUtils.getProcessName(AMapAppGlobal.getApplication());
         int index = otherSuffix.lastIndexOf(' ');
         if (index != -1) {
             otherSuffix = otherSuffix.substring(0, index);
@@ -151,7 +151,7 @@ public class AppInfoUtil {
     public static String getAppName() {
         // The first non-empty name is cached, and "app" is used when the package name is empty.
         if (TextUtils.isEmpty(appName)) {
-            String otherName = PackageUtil.getAppName(AMapAppGlobal.getApplication());
+            String otherName = ThemeUtils.getAppLabel();
             appName = TextUtils.isEmpty(otherName) ? "app" : otherName;
         }
         // A cached "null" in any letter case is reported as "app" but stays in the field.

@@ -36,7 +36,7 @@ public final class TinkerVersionManager {
     }
 
     public static String getDefaultTinkerVersion() {
-        return AppInfo.getVersionName() + "_" + String.valueOf(patchSuffix) + "_0";
+        return AppVersionProvider.getAppVersion() + "_" + String.valueOf(patchSuffix) + "_0";
     }
 
     public static String getCurrentTinkerVersion() {

@@ -32,6 +32,7 @@ import unnamed.LocalStorageService;
 import unnamed.MemoryLeakRegistrar;
 import unnamed.NotificationCancelInitializer;
 import unnamed.NotificationGroup;
+import unnamed.OneKeyLoginRouter;
 import unnamed.PagesService;
 import unnamed.TraceService;
 
@@ -54,6 +55,7 @@ public class DriverApplication extends Application {
         DatabaseServiceRegistrar.registerDatabaseServices();
         MemoryLeakRegistrar.registerComponents();
         BjxComponentRegistrar.registerBjxComponents();
+        ComponentRegistry.registerRouterService(OneKeyLoginRouter.class);
 
         registerActivityLifecycleCallbacks(AppStateMonitor.INSTANCE);
         ComponentRegistry.register(IPagesService.class, "PagesService", PagesService.class, 0, true);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 路由提供者
+ */
+public interface RouterProvider {
+}

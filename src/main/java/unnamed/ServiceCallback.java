@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 业务包服务的回调
+ */
+public interface ServiceCallback {
+}
