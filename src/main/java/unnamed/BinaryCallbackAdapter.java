@@ -59,7 +59,7 @@ public class BinaryCallbackAdapter implements ResponseListener<ByteArrayLoader> 
         if (manager != null) {
             if (callback != null) {
                 // 回调结果
-                callback.onResult(status, 1);
+                callback.onResult(status, 1, data);
             }
             // 从管理器中移除当前回调
             manager.callbacks.remove(key);

@@ -262,11 +262,11 @@ public class RequestBuilder2 {
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()
                     ) {
-                request.addHeader(entry.getKey(), entry.getValue());
+                request.putHeader(entry.getKey(), entry.getValue());
             }
         }
         request.setTimeout(timeout);
-        request.setRetryCount(retryCount);
+        request.setMaxRetries(retryCount);
         return request;
     }
 
@@ -390,7 +390,7 @@ public class RequestBuilder2 {
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()
                     ) {
-                request.addHeader(entry.getKey(), entry.getValue());
+                request.putHeader(entry.getKey(), entry.getValue());
             }
         }
         //add extra parameters. Remove not associative parameters when sign.
@@ -402,7 +402,7 @@ public class RequestBuilder2 {
         }
 
         request.setTimeout(timeout);
-        request.setRetryCount(retryCount);
+        request.setMaxRetries(retryCount);
         return request;
     }
 
@@ -641,11 +641,11 @@ public class RequestBuilder2 {
         if (requestHeaders != null) {
             for (Map.Entry<String, String> entry : requestHeaders.entrySet()
                     ) {
-                request.addHeader(entry.getKey(), entry.getValue());
+                request.putHeader(entry.getKey(), entry.getValue());
             }
         }
         request.setTimeout(timeout);
-        request.setRetryCount(retryCount);
+        request.setMaxRetries(retryCount);
         return request;
     }
 
@@ -700,7 +700,7 @@ public class RequestBuilder2 {
             }
         }
         Application app = ServiceLocator.getService(AppContextProvider.class).getAppContext().getApplication();
-        headers.put("netType", "" + NetworkHelper.getNetType(app));
-        headers.put("operator", NetworkHelper.getOperator(app));
+        headers.put("netType", "" + NetworkHelper.getNetworkType(app));
+        headers.put("operator", NetworkHelper.getOperatorName(app));
     }
 }

@@ -7,9 +7,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Sends requests on worker threads through a HurlStack and hands each response to the listener
- * kept under the request's key, then tells it the request has finished. An aborted request
- * reaches its listener no more.
+ * Sends requests on worker threads through a HurlStack and hands each successful response to the
+ * listener kept under the request's key, then tells it the request has finished, with a
+ * RequestException carrying the HTTP status of a failed one (-1 when none came). An aborted
+ * request reaches its listener no more.
  */
 public class RequestManager2 {
     public final Map<String, ResponseListener<ByteArrayLoader>> callbacks = new ConcurrentHashMap<>();
@@ -32,6 +33,7 @@ public class RequestManager2 {
                 }
                 if (request.policy.resultCode == HttpStatus.FAILURE) {
                     exception = new RequestException(loader.status, "HTTP " + loader.status, null);
+                    loader = null;
                 }
             } catch (Exception e) {
                 exception = new RequestException(-1, e.getMessage(), e);
