@@ -1,14 +1,41 @@
 package com.prirarix.driver;
 
 import android.app.Application;
+import android.app.NotificationManager;
 
+import com.renvibex.keepalive.KeepAliveServiceImpl;
+import com.valdevia.android.alc.api.IAlcService;
+import com.valdevia.android.apm.api.ITraceService;
+import com.valdevia.android.deviceid.api.IDeviceIdService;
+import com.valdevia.android.file.api.IFileManagerService;
+import com.valdevia.android.localstorage.api.interfaces.ILocalStorageService;
 import com.valdevia.android.multicloud.api.IMultiCloudService;
+import com.valdevia.android.pages.api.IPagesService;
 import com.valdevia.global.AMapAppGlobal;
 
+import unnamed.AimSdkProvider;
+import unnamed.AlcService;
 import unnamed.AppContext;
 import unnamed.AppContextProvider;
+import unnamed.AppStateMonitor;
+import unnamed.BjxComponentRegistrar;
+import unnamed.CloudConfigRegistrar;
+import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry;
+import unnamed.DatabaseServiceRegistrar;
+import unnamed.DeviceIdService;
+import unnamed.FileManagerService;
+import unnamed.HostLifecycleListener;
+import unnamed.IBaseService;
+import unnamed.IMService;
+import unnamed.LifecycleListener2;
+import unnamed.LocalStorageService;
+import unnamed.MemoryLeakRegistrar;
 import unnamed.MultiCloudServiceImpl;
+import unnamed.NotificationCancelInitializer;
+import unnamed.NotificationGroup;
+import unnamed.PagesService;
+import unnamed.TraceService;
 
 /**
  * The program's start: sets up what the app needs and runs every registration.
@@ -20,6 +47,29 @@ public class DriverApplication extends Application {
         super.onCreate();
         AMapAppGlobal.setApplication(this);
         ComponentRegistry.register(AppContextProvider.class, "AppContext", AppContext.class, 0, true);
+        ComponentRegistry.register(ILocalStorageService.class, "LocalStorageService", LocalStorageService.class, 0, true);
+        ComponentRegistry.register(IAlcService.class, "AlcService", AlcService.class, 0, true);
+        ComponentRegistry.register(IDeviceIdService.class, "DeviceIdService", DeviceIdService.class, 0, true);
+        ComponentRegistry.register(IFileManagerService.class, "FileManagerService", FileManagerService.class, 0, true);
         ComponentRegistry.register(IMultiCloudService.class, "MultiCloudServiceImpl", MultiCloudServiceImpl.class, 0, true);
+        CloudConfigRegistrar.registerComponents();
+        ComponentRegistrar.registerComponents();
+        DatabaseServiceRegistrar.registerDatabaseServices();
+        MemoryLeakRegistrar.registerComponents();
+        BjxComponentRegistrar.registerBjxComponents();
+
+        registerActivityLifecycleCallbacks(AppStateMonitor.INSTANCE);
+        ComponentRegistry.register(IPagesService.class, "PagesService", PagesService.class, 0, true);
+        ComponentRegistry.register(LifecycleListener2.class, "HostLifecycleListener", HostLifecycleListener.class, 0, true);
+        ComponentRegistry.registerRouterService(KeepAliveServiceImpl.class);
+        ComponentRegistry.register(ITraceService.class, "TraceService", TraceService.class, 0, true);
+        IMService.setImSdk(new AimSdkProvider());
+
+        // Creates every registered IBaseService, which runs its onAppCreate.
+        ComponentRegistry.getAll(IBaseService.class);
+
+        new NotificationCancelInitializer().create(this);
+        NotificationGroup.createGroup(this);
+        NotificationGroup.registerGroups(getSystemService(NotificationManager.class));
     }
 }
