@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 随生命周期启停的网络连接监听
  */
-public interface ConnectivityMonitor {
+public interface ConnectivityMonitor extends LifecycleListener {
 
     void onStart();
 
