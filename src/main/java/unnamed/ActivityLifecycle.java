@@ -11,7 +11,8 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * The lifecycle of one activity: its start, stop and destroy reach the listeners.
+ * The lifecycle of one activity: its start, stop and destroy reach the listeners. It follows the
+ * activity through the application's activity callbacks.
  */
 public class ActivityLifecycle implements Lifecycle, Application.ActivityLifecycleCallbacks {
     public final Activity activity;
@@ -21,7 +22,7 @@ public class ActivityLifecycle implements Lifecycle, Application.ActivityLifecyc
 
     public ActivityLifecycle(@NonNull Activity activity) {
         this.activity = activity;
-        activity.registerActivityLifecycleCallbacks(this);
+        activity.getApplication().registerActivityLifecycleCallbacks(this);
     }
 
     @Override
@@ -43,6 +44,9 @@ public class ActivityLifecycle implements Lifecycle, Application.ActivityLifecyc
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
+        if (activity != this.activity) {
+            return;
+        }
         isStarted = true;
         for (LifecycleListener listener : listeners) {
             listener.onStart();
@@ -51,6 +55,9 @@ public class ActivityLifecycle implements Lifecycle, Application.ActivityLifecyc
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
+        if (activity != this.activity) {
+            return;
+        }
         isStarted = false;
         for (LifecycleListener listener : listeners) {
             listener.onStop();
@@ -59,11 +66,14 @@ public class ActivityLifecycle implements Lifecycle, Application.ActivityLifecyc
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
+        if (activity != this.activity) {
+            return;
+        }
         isDestroyed = true;
         for (LifecycleListener listener : listeners) {
             listener.onDestroy();
         }
-        activity.unregisterActivityLifecycleCallbacks(this);
+        this.activity.getApplication().unregisterActivityLifecycleCallbacks(this);
     }
 
     @Override

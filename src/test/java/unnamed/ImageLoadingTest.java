@@ -5,14 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
@@ -23,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -89,15 +101,13 @@ public class ImageLoadingTest {
     @Test
     public void fileLoadsToByteBufferAndDecodesToBitmap() throws Exception {
         File file = png("a.png", 40, 30);
-        FileModelLoader<File, ByteBuffer> loader = new MultiModelLoaderFactory() {{
-            append(File.class, ByteBuffer.class, new ByteBufferFileLoader.Factory());
-        }}.buildModelLoader(File.class, ByteBuffer.class);
+        FileModelLoader<File, ByteBuffer> loader = Glide.get().modelLoaders.buildModelLoader(File.class, ByteBuffer.class);
         FileModelLoader.LoadData<ByteBuffer> loadData = loader.buildLoadData(file, 0, 0, new FileProcessCallback());
         assertEquals(new ObjectKey(file), loadData.sourceKey);
         Captor<ByteBuffer> captor = new Captor<>();
         loadData.fetcher.loadData(PriorityLevel.NORMAL, captor);
         assertEquals(file.length(), captor.data.remaining());
-        Bitmap bitmap = new Downsampler(new BitmapPool()).decode(captor.data, 20, 15, new FileProcessCallback()).get();
+        Bitmap bitmap = Glide.get().downsampler.decode(captor.data, 20, 15, new FileProcessCallback()).get();
         assertEquals(20, bitmap.getWidth());
         assertEquals(15, bitmap.getHeight());
 
@@ -117,7 +127,7 @@ public class ImageLoadingTest {
         ParcelFileDescriptorFetcher fetcher = new ParcelFileDescriptorFetcher(app.getContentResolver(),
                 Uri.parse("content://img.files/b.png"));
         fetcher.loadData(PriorityLevel.NORMAL, captor);
-        FileDescriptorBitmapDecoder decoder = new FileDescriptorBitmapDecoder(new Downsampler(new BitmapPool()));
+        FileDescriptorBitmapDecoder decoder = new FileDescriptorBitmapDecoder(Glide.get().downsampler);
         assertTrue(decoder.handles(captor.data, new FileProcessCallback()));
         assertEquals(24, decoder.decode(captor.data, 0, 0, new FileProcessCallback()).get().getWidth());
         fetcher.cleanup();
@@ -158,5 +168,66 @@ public class ImageLoadingTest {
         assertEquals(12, new ImageLoadExecutor().doLoadImage(RuntimeEnvironment.getApplication(), params).bitmap.getWidth());
         params.loadUri = Uri.parse("file:///none/d.png");
         assertNull(new ImageLoadExecutor().doLoadImage(RuntimeEnvironment.getApplication(), params));
+    }
+
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void requestManagerLoadsFilesFollowsTheActivityAndRestartsFailedLoadsOnReconnect() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        Activity activity = controller.get();
+        // A normal permission of the manifest, granted at install.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        RequestManager manager = Glide.with(activity);
+        ImageView view = new ImageView(activity);
+        ImageBitmapTarget first = manager.asBitmap().load(png("e.png", 40, 30)).into(new ImageBitmapTarget(view));
+        Request3 request = first.getRequest();
+        assertFalse(request.isRunning());
+        controller.start();
+        await(request::isComplete);
+        assertEquals(40, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+
+        controller.stop();
+        ImageBitmapTarget second = manager.asBitmap().load(png("f.png", 8, 8)).into(new ImageBitmapTarget(new ImageView(activity)));
+        assertFalse(second.getRequest().isRunning());
+        controller.start();
+        await(second.getRequest()::isComplete);
+
+        File later = new File(activity.getCacheDir(), "g.png");
+        ImageBitmapTarget third = manager.asBitmap().load(later).into(new ImageBitmapTarget(new ImageView(activity)));
+        await(() -> ((Request2<?>) third.getRequest()).status == Request2.Status.FAILED);
+        png("g.png", 6, 6);
+        ShadowConnectivityManager network = shadowOf(activity.getSystemService(ConnectivityManager.class));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(third.getRequest()::isComplete);
+
+        controller.pause().stop().destroy();
+        assertTrue(request.isCleared());
+        assertNull(first.getRequest());
+        assertFalse(Glide.get().managers.contains(manager));
+    }
+
+    @Test
+    public void androidResourceUriDecodesToBitmap() {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceUriDecoder decoder = new ResourceUriDecoder(new DrawableUriDecoder(app), new BitmapPool());
+        Uri uri = Uri.parse("android.resource://" + app.getPackageName() + "/drawable/ui_panel_bg");
+        assertTrue(decoder.handles(uri, new FileProcessCallback()));
+        assertFalse(decoder.handles(Uri.parse("file:///sdcard/a.png"), new FileProcessCallback()));
+        Bitmap bitmap = decoder.decode(uri, 20, 10, new FileProcessCallback()).get();
+        assertEquals(20, bitmap.getWidth());
+        assertEquals(10, bitmap.getHeight());
     }
 }
