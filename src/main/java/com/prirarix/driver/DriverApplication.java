@@ -9,6 +9,7 @@ import com.valdevia.android.apm.api.ITraceService;
 import com.valdevia.android.deviceid.api.IDeviceIdService;
 import com.valdevia.android.file.api.IFileManagerService;
 import com.valdevia.android.localstorage.api.interfaces.ILocalStorageService;
+import com.valdevia.android.multicloud.api.IMultiCloudService;
 import com.valdevia.android.pages.api.IPagesService;
 import com.valdevia.global.AMapAppGlobal;
 
@@ -30,6 +31,7 @@ import unnamed.IMService;
 import unnamed.LifecycleListener2;
 import unnamed.LocalStorageService;
 import unnamed.MemoryLeakRegistrar;
+import unnamed.MultiCloudServiceImpl;
 import unnamed.NotificationCancelInitializer;
 import unnamed.NotificationGroup;
 import unnamed.OneKeyLoginRouter;
@@ -50,6 +52,7 @@ public class DriverApplication extends Application {
         ComponentRegistry.register(IAlcService.class, "AlcService", AlcService.class, 0, true);
         ComponentRegistry.register(IDeviceIdService.class, "DeviceIdService", DeviceIdService.class, 0, true);
         ComponentRegistry.register(IFileManagerService.class, "FileManagerService", FileManagerService.class, 0, true);
+        ComponentRegistry.register(IMultiCloudService.class, "MultiCloudServiceImpl", MultiCloudServiceImpl.class, 0, true);
         CloudConfigRegistrar.registerComponents();
         ComponentRegistrar.registerComponents();
         DatabaseServiceRegistrar.registerDatabaseServices();
