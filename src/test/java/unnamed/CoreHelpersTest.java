@@ -49,10 +49,8 @@ public class CoreHelpersTest {
         JSONObject record = new JSONObject(read(log).trim());
         assertEquals("paas.autonew", record.getString("type"));
         JSONObject event = new JSONObject(record.getJSONObject("data").getString("tap"));
-        assertEquals("Android", event.getString("os"));
-        assertEquals(1, event.getInt("app_id"));
-        assertEquals("v", event.getJSONObject("ext").getString("k"));
-        assertEquals("3", event.getJSONObject("device_info").getString("event_x"));
+        assertEquals("tap", event.getString("event_type"));
+        assertEquals("1.0.0", event.getString("log_version"));
     }
 
     @Test
