@@ -219,4 +219,35 @@ object SaasConfigHolder {
     fun clearMultiProcessStorage() {
         getMultiProcessStorage()?.clear()
     }
+
+    /** OneApp 形态 (应用配置中的开关) */
+    fun isOneAppMode() = isDriverConfigured()
+
+    fun isOneAppEnabled() = isDriverConfigured()
+
+    fun isEnabled() = isDriverConfigured()
+
+    fun isDeferApplyEnabled() = isDriverConfigured()
+
+    /** 非 OneApp 形态时使用默认的 AJX 目录 */
+    fun usesDefaultAjxBase() = !isDriverConfigured()
+
+    /** 已取得租户的 SAAS 信息 */
+    fun isSaasMode() = getSaasInfo() != null
+
+    /** 正在切换到某个租户 */
+    fun isSwitchingEngine() = !TextUtils.isEmpty(getTenantSwitchId())
+
+    fun getTenantKey() = getTenantSwitchId()
+
+    fun getHeaderId() = resolveEid()
+
+    fun getLocalStorage() = getMultiProcessStorage()
+
+    fun getForceOneApp(): String? = getAppContext()?.config?.getConfig("forceOneApp")
+
+    /** 服务页所在的 AJX 包名 */
+    fun getModuleName() = servicePagePath.removePrefix("path://").substringBefore("/")
+
+    fun appContext() = getAppContext()
 }
