@@ -100,6 +100,20 @@ public class CoreHelpersTest {
         assertEquals(com.valdevia.onekeylogin.core.OneKeyLoginImpl.NOT_SUPPORTED, answer[0]);
     }
 
+    @Test
+    public void saasConfigPicksTheTenantSaltAndServicePage() {
+        SaasConfigHolder saas = SaasConfigHolder.INSTANCE;
+        assertEquals("ajx_bundle_common_business", saas.getModuleName());
+        saas.getMultiProcessStorage().putString("netSignSalt", "stored");
+        assertEquals("stored", saas.getSignSalt());
+        saas.getFourInOneStorage().putString("tenantSwitchID", "t");
+        saas.getFourInOneStorage().putString("t", "{\"netSalt\":\"s1\",\"publicKey\":\"k1\"}");
+        assertEquals("s1", saas.getSignSalt());
+        assertEquals("k1", saas.getPublicKey());
+        assertTrue(saas.isSaasMode());
+        assertEquals("t", saas.getHeaderId());
+    }
+
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }

@@ -20,6 +20,7 @@ import unnamed.AppContextProvider;
 import unnamed.AppStateMonitor;
 import unnamed.BjxComponentRegistrar;
 import unnamed.CloudConfigRegistrar;
+import unnamed.CloudConfigService;
 import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry;
 import unnamed.DatabaseServiceRegistrar;
@@ -36,6 +37,8 @@ import unnamed.NotificationCancelInitializer;
 import unnamed.NotificationGroup;
 import unnamed.OneKeyLoginRouter;
 import unnamed.PagesService;
+import unnamed.SaasConfigHolder;
+import unnamed.ServiceLocator;
 import unnamed.TraceService;
 
 /**
@@ -59,6 +62,7 @@ public class DriverApplication extends Application {
         MemoryLeakRegistrar.registerComponents();
         BjxComponentRegistrar.registerBjxComponents();
         ComponentRegistry.registerRouterService(OneKeyLoginRouter.class);
+        SaasConfigHolder.INSTANCE.init(ServiceLocator.get(CloudConfigService.class), ServiceLocator.get(AppContextProvider.class).getAppContext());
 
         registerActivityLifecycleCallbacks(AppStateMonitor.INSTANCE);
         ComponentRegistry.register(IPagesService.class, "PagesService", PagesService.class, 0, true);

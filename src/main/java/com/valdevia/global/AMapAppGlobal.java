@@ -11,6 +11,7 @@ import java.lang.ref.WeakReference;
 public class AMapAppGlobal {
     private static Application sApplication;
     private static WeakReference<Activity> sTopActivity = new WeakReference<>(null);
+    private static WeakReference<Activity> sNewMapActivity = new WeakReference<>(null);
 
     public static Application getApplication() {
         return sApplication;
@@ -26,5 +27,15 @@ public class AMapAppGlobal {
 
     public static void setActivity(Activity activity) {
         sTopActivity = new WeakReference<>(activity);
+    }
+
+    /** 地图主 Activity (NewMapActivity), 未创建或已回收时为 null */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T getNewMapActivity() {
+        return (T) sNewMapActivity.get();
+    }
+
+    public static void setNewMapActivity(Activity activity) {
+        sNewMapActivity = new WeakReference<>(activity);
     }
 }
