@@ -114,6 +114,21 @@ public class CoreHelpersTest {
         assertEquals("t", saas.getHeaderId());
     }
 
+    @Test
+    public void lifecycleAdapterRoutesOnlyItsOwnEvents() {
+        StringBuilder calls = new StringBuilder();
+        PageLifecycleObserver page = (PageLifecycleObserver) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{PageLifecycleObserver.class},
+                (proxy, method, args) -> calls.append(method.getName()).append(';'));
+        LifecycleEventObserver<LifecycleEvent> adapter = LifecycleObservers.ObserverAdapterFactory.createAdapter(page);
+        LifecycleOwner2 owner = new LifecycleOwner2() {
+        };
+        adapter.onStateChanged(owner, PageLifecycleEvent.Resume);
+        adapter.onStateChanged(owner, ActivityLifecycleEvent.Pause);
+        adapter.onStateChanged(owner, BridgeState.Idle.INSTANCE);
+        assertEquals("onResume;", calls.toString());
+    }
+
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
