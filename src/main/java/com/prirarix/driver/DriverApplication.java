@@ -10,6 +10,7 @@ import com.valdevia.android.deviceid.api.IDeviceIdService;
 import com.valdevia.android.file.api.IFileManagerService;
 import com.valdevia.android.localstorage.api.interfaces.ILocalStorageService;
 import com.valdevia.android.multicloud.api.IMultiCloudService;
+import com.valdevia.android.migrate.api.IBundleMigrateService;
 import com.valdevia.android.pages.api.IPagesService;
 import com.valdevia.global.AMapAppGlobal;
 
@@ -32,6 +33,7 @@ import unnamed.IMService;
 import unnamed.LifecycleListener2;
 import unnamed.LocalStorageService;
 import unnamed.MemoryLeakRegistrar;
+import unnamed.MigrateService;
 import unnamed.MultiCloudServiceImpl;
 import unnamed.NotificationCancelInitializer;
 import unnamed.NotificationGroup;
@@ -66,6 +68,7 @@ public class DriverApplication extends Application {
 
         registerActivityLifecycleCallbacks(AppStateMonitor.INSTANCE);
         ComponentRegistry.register(IPagesService.class, "PagesService", PagesService.class, 0, true);
+        ComponentRegistry.register(IBundleMigrateService.class, "MigrateService", MigrateService.class, 0, true);
         ComponentRegistry.register(LifecycleListener2.class, "HostLifecycleListener", HostLifecycleListener.class, 0, true);
         ComponentRegistry.registerRouterService(KeepAliveServiceImpl.class);
         ComponentRegistry.register(ITraceService.class, "TraceService", TraceService.class, 0, true);

@@ -201,6 +201,9 @@ public class LaunchCameraAndGalleryPage extends LaunchBasePage<CameraGalleryPres
     public void initArguments() {
         // super must run first, because it assigns arguments.
         super.initArguments();
+        if (arguments == null) {
+            return;
+        }
         titleText = arguments.getString("titleText");
         example = (JSONObject) arguments.getObject("example");
         if (example != null) {
