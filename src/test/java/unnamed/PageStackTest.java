@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.valdevia.ajx3.Ajx3DialogPage;
+import com.valdevia.ajx3.Ajx3Page;
 import com.valdevia.android.alc.api.IAlcService;
 import com.valdevia.android.apm.api.ITraceService;
 import com.valdevia.android.pages.api.IPagesService;
@@ -89,11 +92,12 @@ public class PageStackTest {
     }
 
     PageNavigator navigator;
+    Activity activity;
     FrameLayout container;
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         navigator = new PageNavigator(activity, container);
         PageLifecycleRegistry.setContext(navigator);
@@ -205,6 +209,21 @@ public class PageStackTest {
         assertEquals("vcShowTime", closed.getJSONArray("evs").getJSONObject(0).getString("eventType"));
         assertEquals("vcHideTime", closed.getJSONArray("evs").getJSONObject(1).getString("eventType"));
         assertEquals(page.getTraceId(), closed.getString("pageTraceId"));
+    }
+
+    @Test
+    public void pageOpenerOpensAjxPagesAndViewsAppUrls() {
+        PageOpener.openPage("path://x.page.js", "env", null, "p1", null, null, null);
+        idle();
+        assertEquals("path://x.page.js", ((Ajx3Page) navigator.getTopPage()).getUrl());
+        PageOpener.openPage("path://d.page.js", null, "{\"isDialogPage\":\"true\"}", null, null, null, null);
+        idle();
+        assertTrue(navigator.getTopPage() instanceof Ajx3DialogPage);
+
+        PageOpener.openPage("appurl://https://h5.example/a", null, new String(""), null, null, null, null);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://h5.example/a", view.getDataString());
     }
 
     @Test
