@@ -25,7 +25,7 @@ import java.util.Map;
  * initialization makes that thread-safe. The constructor is public, so other instances can still
  * be made.
  */
-public class AmrAudioRecordManager implements IRecordDataHandle, IRecordService {
+public class AmrAudioRecordManager implements IRecordDataHandle, IRecordService, Component {
 
     /* -------------------------------------------------
      * 单例

@@ -405,7 +405,10 @@ public class AudioRecordService implements Seekable {
     public void release() {
       if (!released.get()) {
         released.set(true);
-        releaseSession();
+        // A session taken over finishes after its successor is stored: it must not drop that one.
+        if (session == this) {
+          releaseSession();
+        }
       }
     }
   }

@@ -24,7 +24,7 @@ public class CallStateMonitor {
         void onCallError(int state, String phoneNumber);
     }
 
-    private static CallStateMonitor instance;
+    public static CallStateMonitor instance;
 
     public static synchronized CallStateMonitor getInstance() {
         if (instance == null) {

@@ -12,6 +12,7 @@ import com.valdevia.android.localstorage.api.interfaces.ILocalStorageService;
 import com.valdevia.android.multicloud.api.IMultiCloudService;
 import com.valdevia.android.migrate.api.IBundleMigrateService;
 import com.valdevia.android.pages.api.IPagesService;
+import com.valdevia.android.record.api.IRecordService;
 import com.valdevia.global.AMapAppGlobal;
 
 import unnamed.AimSdkProvider;
@@ -39,6 +40,7 @@ import unnamed.NotificationCancelInitializer;
 import unnamed.NotificationGroup;
 import unnamed.OneKeyLoginRouter;
 import unnamed.PagesService;
+import unnamed.RecordServiceFactory;
 import unnamed.SaasConfigHolder;
 import unnamed.ServiceLocator;
 import unnamed.TraceService;
@@ -72,6 +74,7 @@ public class DriverApplication extends Application {
         ComponentRegistry.register(LifecycleListener2.class, "HostLifecycleListener", HostLifecycleListener.class, 0, true);
         ComponentRegistry.registerRouterService(KeepAliveServiceImpl.class);
         ComponentRegistry.register(ITraceService.class, "TraceService", TraceService.class, 0, true);
+        ComponentRegistry.registerComponent(IRecordService.class, "RecordService", RecordServiceFactory.class, 0, true);
         IMService.setImSdk(new AimSdkProvider());
 
         // Creates every registered IBaseService, which runs its onAppCreate.
