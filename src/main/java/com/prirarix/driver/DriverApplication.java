@@ -10,6 +10,7 @@ import com.valdevia.android.deviceid.api.IDeviceIdService;
 import com.valdevia.android.file.api.IFileManagerService;
 import com.valdevia.android.localstorage.api.interfaces.ILocalStorageService;
 import com.valdevia.android.multicloud.api.IMultiCloudService;
+import com.valdevia.android.migrate.api.IBundleMigrateService;
 import com.valdevia.android.pages.api.IPagesService;
 import com.valdevia.global.AMapAppGlobal;
 
@@ -20,6 +21,7 @@ import unnamed.AppContextProvider;
 import unnamed.AppStateMonitor;
 import unnamed.BjxComponentRegistrar;
 import unnamed.CloudConfigRegistrar;
+import unnamed.CloudConfigService;
 import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry;
 import unnamed.DatabaseServiceRegistrar;
@@ -31,10 +33,14 @@ import unnamed.IMService;
 import unnamed.LifecycleListener2;
 import unnamed.LocalStorageService;
 import unnamed.MemoryLeakRegistrar;
+import unnamed.MigrateService;
 import unnamed.MultiCloudServiceImpl;
 import unnamed.NotificationCancelInitializer;
 import unnamed.NotificationGroup;
+import unnamed.OneKeyLoginRouter;
 import unnamed.PagesService;
+import unnamed.SaasConfigHolder;
+import unnamed.ServiceLocator;
 import unnamed.TraceService;
 
 /**
@@ -57,9 +63,12 @@ public class DriverApplication extends Application {
         DatabaseServiceRegistrar.registerDatabaseServices();
         MemoryLeakRegistrar.registerComponents();
         BjxComponentRegistrar.registerBjxComponents();
+        ComponentRegistry.registerRouterService(OneKeyLoginRouter.class);
+        SaasConfigHolder.INSTANCE.init(ServiceLocator.get(CloudConfigService.class), ServiceLocator.get(AppContextProvider.class).getAppContext());
 
         registerActivityLifecycleCallbacks(AppStateMonitor.INSTANCE);
         ComponentRegistry.register(IPagesService.class, "PagesService", PagesService.class, 0, true);
+        ComponentRegistry.register(IBundleMigrateService.class, "MigrateService", MigrateService.class, 0, true);
         ComponentRegistry.register(LifecycleListener2.class, "HostLifecycleListener", HostLifecycleListener.class, 0, true);
         ComponentRegistry.registerRouterService(KeepAliveServiceImpl.class);
         ComponentRegistry.register(ITraceService.class, "TraceService", TraceService.class, 0, true);
