@@ -493,7 +493,7 @@ public class NewMapActivity extends WingActivity implements AjxPageHost, PageSta
 
     public final void onResumeTasks() {
         OutlineSwitch.getInstance().setEnabled(false);
-        WebOutlineManager.refresh();
+        WebOutlineManager.refreshIfEnabled();
         LaunchTracer.onResume();
         boolean isAjxEnabled = isAjxAbilityEnabled();
         if (screenReceiverReady && isAjxEnabled) {
