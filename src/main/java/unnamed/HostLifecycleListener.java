@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.valdevia.android.alc.api.IAlcService;
+import com.valdevia.android.permission.api.IPermissionService;
 
 /**
  * The map activity's lifecycle listener: back goes to the page stack first, and the services hear
@@ -129,5 +130,6 @@ public class HostLifecycleListener implements LifecycleListener2 {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        ServiceLocator.getService(IPermissionService.class).onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

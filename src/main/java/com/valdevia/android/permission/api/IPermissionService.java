@@ -23,4 +23,7 @@ public interface IPermissionService {
 
     /** 被拒权限的提示文案 */
     String buildWarning(List<String> deniedPermissions);
+
+    /** 宿主 Activity 收到的权限申请结果 */
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 }
