@@ -100,7 +100,7 @@ public class PermissionServiceImpl implements IPermissionService {
             requestCode = nextRequestCode++;
             pending.put(requestCode, callback);
         }
-        storage().edit().putBoolean(ASKED_PREFIX + permission, true).apply();
+        storage().putBoolean(ASKED_PREFIX + permission, true);
         activity.requestPermissions(new String[]{permission}, requestCode);
     }
 
@@ -130,6 +130,7 @@ public class PermissionServiceImpl implements IPermissionService {
     }
 
     /** The result of a request made by {@link #requestPermission}; other request codes are left alone. */
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         IPermissionCallback callback;
         synchronized (pending) {

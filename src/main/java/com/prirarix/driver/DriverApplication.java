@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 
 import com.renvibex.keepalive.KeepAliveServiceImpl;
 import com.valdevia.android.alc.api.IAlcService;
+import com.valdevia.android.alert.api.IAlertService;
 import com.valdevia.android.apm.api.ITraceService;
 import com.valdevia.android.deviceid.api.IDeviceIdService;
 import com.valdevia.android.file.api.IFileManagerService;
@@ -12,9 +13,12 @@ import com.valdevia.android.localstorage.api.interfaces.ILocalStorageService;
 import com.valdevia.android.multicloud.api.IMultiCloudService;
 import com.valdevia.android.migrate.api.IBundleMigrateService;
 import com.valdevia.android.pages.api.IPagesService;
+import com.valdevia.android.permission.api.IPermissionService;
+import com.valdevia.android.toast.api.IToastService;
 import com.valdevia.global.AMapAppGlobal;
 
 import unnamed.AimSdkProvider;
+import unnamed.AlertServiceImpl;
 import unnamed.AlcService;
 import unnamed.AppContext;
 import unnamed.AppContextProvider;
@@ -39,8 +43,10 @@ import unnamed.NotificationCancelInitializer;
 import unnamed.NotificationGroup;
 import unnamed.OneKeyLoginRouter;
 import unnamed.PagesService;
+import unnamed.PermissionServiceImpl;
 import unnamed.SaasConfigHolder;
 import unnamed.ServiceLocator;
+import unnamed.ToastServiceImpl;
 import unnamed.TraceService;
 
 /**
@@ -58,6 +64,9 @@ public class DriverApplication extends Application {
         ComponentRegistry.register(IDeviceIdService.class, "DeviceIdService", DeviceIdService.class, 0, true);
         ComponentRegistry.register(IFileManagerService.class, "FileManagerService", FileManagerService.class, 0, true);
         ComponentRegistry.register(IMultiCloudService.class, "MultiCloudServiceImpl", MultiCloudServiceImpl.class, 0, true);
+        ComponentRegistry.register(IToastService.class, "ToastService", ToastServiceImpl.class, 0, true);
+        ComponentRegistry.register(IAlertService.class, "AlertService", AlertServiceImpl.class, 0, true);
+        ComponentRegistry.register(IPermissionService.class, "PermissionService", PermissionServiceImpl.class, 0, true);
         CloudConfigRegistrar.registerComponents();
         ComponentRegistrar.registerComponents();
         DatabaseServiceRegistrar.registerDatabaseServices();

@@ -28,7 +28,7 @@ public final class ToastHelper {
     }
 
     private static synchronized ToastShower getShower() {
-        if (shower == null) {
+        if (shower == null || shower.context != AMapAppGlobal.getApplication()) {
             shower = new ToastShower(AMapAppGlobal.getApplication());
         }
         return shower;
