@@ -15,6 +15,7 @@ import com.valdevia.android.migrate.api.IBundleMigrateService;
 import com.valdevia.android.pages.api.IPagesService;
 import com.valdevia.android.permission.api.IPermissionService;
 import com.valdevia.android.toast.api.IToastService;
+import com.valdevia.android.record.api.IRecordService;
 import com.valdevia.global.AMapAppGlobal;
 
 import unnamed.AimSdkProvider;
@@ -44,6 +45,7 @@ import unnamed.NotificationGroup;
 import unnamed.OneKeyLoginRouter;
 import unnamed.PagesService;
 import unnamed.PermissionServiceImpl;
+import unnamed.RecordServiceFactory;
 import unnamed.SaasConfigHolder;
 import unnamed.ServiceLocator;
 import unnamed.ToastServiceImpl;
@@ -81,6 +83,7 @@ public class DriverApplication extends Application {
         ComponentRegistry.register(LifecycleListener2.class, "HostLifecycleListener", HostLifecycleListener.class, 0, true);
         ComponentRegistry.registerRouterService(KeepAliveServiceImpl.class);
         ComponentRegistry.register(ITraceService.class, "TraceService", TraceService.class, 0, true);
+        ComponentRegistry.registerComponent(IRecordService.class, "RecordService", RecordServiceFactory.class, 0, true);
         IMService.setImSdk(new AimSdkProvider());
 
         // Creates every registered IBaseService, which runs its onAppCreate.
