@@ -16,8 +16,10 @@ public class FileUtils {
         return FileOps.delete(dir);
     }
 
-    public static boolean mkdirs(File dir) {
-        return FileOps.mkdirs(dir);
+    /** 创建文件所在的目录 (连同缺少的上级目录) */
+    public static boolean mkdirs(File file) {
+        File parent = file.getParentFile();
+        return parent == null || FileOps.mkdirs(parent);
     }
 
     /** 文件或目录 (递归) 的字节数; 不存在时为 0 */

@@ -8,14 +8,14 @@ public class WebViewNavigator implements WebNavigator {
         if (webConfig == null) {
             return;
         }
-        PageParams params = new PageParams();
+        PageArguments params = new PageArguments();
         // Both methods pass the config under the same "h5_config" key.
-        params.put("h5_config", webConfig);
+        params.putObject("h5_config", webConfig);
 
         // Without a container it falls back to the global page context and expects no result.
         // Nothing opens if that context is also missing.
         if (pageContainer == null) {
-            PageContext pageContext = PageContextProvider.getPageContext();
+            PageNavigator pageContext = PageLifecycleRegistry.getContext();
             if (pageContext == null) {
                 return;
             }
@@ -35,8 +35,8 @@ public class WebViewNavigator implements WebNavigator {
         if (webConfig == null) {
             return;
         }
-        final PageParams params = new PageParams();
-        params.put("h5_config", webConfig);
+        final PageArguments params = new PageArguments();
+        params.putObject("h5_config", webConfig);
         pageContainer.startPageForResult(WebViewPage.class, params, requestCode);
     }
 }

@@ -50,6 +50,10 @@ import unnamed.SaasConfigHolder;
 import unnamed.ServiceLocator;
 import unnamed.ToastServiceImpl;
 import unnamed.TraceService;
+import unnamed.WebNavigator;
+import unnamed.WebOutlineManager;
+import unnamed.WebViewDataDirInitializer;
+import unnamed.WebViewNavigator;
 
 /**
  * The program's start: sets up what the app needs and runs every registration.
@@ -60,6 +64,7 @@ public class DriverApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AMapAppGlobal.setApplication(this);
+        new WebViewDataDirInitializer().create(this);
         ComponentRegistry.register(AppContextProvider.class, "AppContext", AppContext.class, 0, true);
         ComponentRegistry.register(ILocalStorageService.class, "LocalStorageService", LocalStorageService.class, 0, true);
         ComponentRegistry.register(IAlcService.class, "AlcService", AlcService.class, 0, true);
@@ -85,6 +90,8 @@ public class DriverApplication extends Application {
         ComponentRegistry.register(ITraceService.class, "TraceService", TraceService.class, 0, true);
         ComponentRegistry.registerComponent(IRecordService.class, "RecordService", RecordServiceFactory.class, 0, true);
         IMService.setImSdk(new AimSdkProvider());
+        ComponentRegistry.register(WebNavigator.class, "WebViewNavigator", WebViewNavigator.class, 0, true);
+        WebOutlineManager.initOutlineAsync();
 
         // Creates every registered IBaseService, which runs its onAppCreate.
         ComponentRegistry.getAll(IBaseService.class);

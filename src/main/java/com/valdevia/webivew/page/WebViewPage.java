@@ -14,6 +14,7 @@ import java.util.UUID;
 import unnamed.BasePresenter;
 import unnamed.PageHost;
 import unnamed.PageLifecycleTracker;
+import unnamed.WebConfig;
 
 /**
  * An H5 page: a web view that loads the "url" argument, with its lifecycle traced. While back is
@@ -73,6 +74,9 @@ public class WebViewPage extends AbstractBasePage<BasePresenter> {
 
     public String getUrl() {
         String url = arguments == null ? null : arguments.getString("url");
+        if (url == null && arguments != null && arguments.getObject("h5_config") instanceof WebConfig) {
+            url = ((WebConfig) arguments.getObject("h5_config")).getUrl();
+        }
         return url == null ? "" : url;
     }
 

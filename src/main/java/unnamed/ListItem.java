@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A row of a settings or action list.
+ */
+public interface ListItem {
+}

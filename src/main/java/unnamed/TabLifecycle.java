@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A tab of a multi-tab container, told when it is paused and resumed.
+ */
+public interface TabLifecycle {
+}
