@@ -244,6 +244,7 @@ public class AjxBundleManager {
      * @param response the raw response
      */
     private void handleBundleCheckResponse(String tag, Result response) {
+        requesting = false;
         if (response.getStatusCode() == 200) {
             try {
                 String responseData = new JSONObject(response.getResponse()).optString("data");
@@ -263,7 +264,7 @@ public class AjxBundleManager {
                         canRollBack = false;
                     }
                     if (!canRollBack && !isSamePublishOrder(dataJson)) {
-                        bundleUpdater.handleUpdateData(responseData, false);
+                        bundleUpdater.onUpdateResponse(responseData, false);
                         JSONObject staticsJson = StatReporter.extractBundleInfo(responseData, true, false);
                         StatReporter.reportWithParams(16, 0, "check update for bundle update", false, sessionId,
                             staticsJson);
@@ -284,8 +285,8 @@ public class AjxBundleManager {
             try {
                 String responseData = new JSONObject(response.getResponse()).optString("data");
                 UpdateResult result = new UpdateResult();
-                engineUpdater.parseUpdate(responseData, false, result);
-                int updateCount = result.updateCount;
+                engineUpdater.processResponse(responseData, false, result);
+                int updateCount = result.count;
                 if (SaasConfigHolder.INSTANCE.isOneAppMode() && updateCount == 0) {
                     if (BundleFiles.isBaseDirValid(getAjxBaseDir()) && BundleFiles.hasBundleInfo(getAjxBaseDir())) {
                         OneAppPrefs.recordState(4, context, 1);
@@ -325,7 +326,7 @@ public class AjxBundleManager {
             try {
                 String responseData = new JSONObject(response.getResponse()).optString("data");
                 final UpdateResult result = new UpdateResult();
-                engineUpdater.parseUpdate(responseData, false, result);
+                engineUpdater.processResponse(responseData, false, result);
                 long[] processInfo = engineUpdater.getProgress();
                 result.downloaded = processInfo[0];
                 result.total = processInfo[1];
@@ -432,7 +433,7 @@ public class AjxBundleManager {
      * Cancels the running engine download and persists the one-app bundles.
      */
     public void stopLoading() {
-        engineUpdater.cancelDownload();
+        engineUpdater.cancelPendingDownloads();
         if (pendingSubmit != null && !pendingSubmit.isCancelled()) {
             pendingSubmit.cancel();
             pendingSubmit = null;
@@ -451,9 +452,9 @@ public class AjxBundleManager {
         if (!bundlesLoaded) {
             initFirstLoad();
         }
-        if (!engineUpdater.isRunning()) {
+        if (!engineUpdater.isDownloadPending()) {
             if (!TextUtils.isEmpty(OneAppPrefs.getSwitchBundleInfo(context))) {
-                engineUpdater.restorePending();
+                engineUpdater.restoreFromEngine();
             }
             sessionId = StatReporter.newSessionId();
             ApiRequestConfig config = ServiceLocator.get(IMultiCloudService.class)
@@ -1003,6 +1004,26 @@ public class AjxBundleManager {
         pendingBundles.clear();
     }
 
+    /** Records rolled-back patches in the bundle state of the current mode; they take effect later. */
+    public void onPatchListReady(List<BundlePatch> patches) {
+        if (SaasConfigHolder.INSTANCE.isOneAppMode()) {
+            onOneAppRollbackPatchesReady(patches);
+        } else {
+            onRollbackPatchesReady(patches);
+        }
+    }
+
+    /** Records rolled-back patches and appends the pending patch lists at once. */
+    public void applyPatchList(List<BundlePatch> patches) {
+        onPatchListReady(patches);
+        applyPendingEffects();
+    }
+
+    /** The legacy updater has loaded every bundle; its groups are appended next. */
+    public void onPatchDownloadFinished() {
+        StatReporter.reportEvent(12, 0, "bundle download finished", loadListener != null, sessionId);
+    }
+
     /**
      * Returns the list of bundle names that have pending patches to apply.
      */
@@ -1025,15 +1046,15 @@ public class AjxBundleManager {
             }
         }
 
-        if (System.currentTimeMillis() - lastCheckTime < FeatureFlags.getTimingConfig().minInterval
+        if (System.currentTimeMillis() - lastCheckTime < FeatureFlags.getTimingConfig().intervalMs
             && TextUtils.equals("2", tag)) {
-            if (!bundleUpdater.isBusy() && !requesting && !TextUtils.isEmpty(LegacyPrefs.getPendingUpdate(context))) {
-                bundleUpdater.loadLocal();
+            if (!bundleUpdater.isGroupsPending() && !requesting && !TextUtils.isEmpty(LegacyPrefs.getPendingUpdate(context))) {
+                bundleUpdater.restoreFromLegacy();
             }
             return;
         }
 
-        if (!requesting && !bundleUpdater.isBusy()) {
+        if (!requesting && !bundleUpdater.isGroupsPending()) {
             sessionId = StatReporter.newSessionId();
             requesting = true;
             lastCheckTime = System.currentTimeMillis();
@@ -1055,7 +1076,6 @@ public class AjxBundleManager {
                     sendDelayedMessage("1");
                     return;
                 }
-                requesting = false;
                 object.put("url", url);
                 object.put("method", "post");
                 JSONObject signJson = new JSONObject();
@@ -1281,7 +1301,7 @@ public class AjxBundleManager {
             if (!infoFile.exists() || !infoFile.isFile()) {
                 return null;
             }
-            String infoJson = TextFiles.read(infoFile.getAbsolutePath());
+            String infoJson = BundleFiles.readText(infoFile.getAbsolutePath());
             JSONObject object = new JSONObject(infoJson);
             if (!object.has("bundles")) {
                 return null;
@@ -1481,10 +1501,12 @@ public class AjxBundleManager {
             OneAppPrefs.recordVersion(2, context, versionCode);
             int currentCode = LegacyPrefs.getCurrentVersionCode();
             String currentName = LegacyPrefs.getCurrentVersionName();
-            if (versionCode == currentCode) {
-                return !versionName.equals(currentName);
+            boolean changed = versionCode != currentCode || !versionName.equals(currentName);
+            if (changed) {
+                LegacyPrefs.setVersionCode(context, currentCode);
+                LegacyPrefs.setVersionName(context, currentName);
             }
-            return true;
+            return changed;
         } catch (ClassCastException e) {
             // The stored version is a string: keep the first three parts of a four-part version
             String version = LegacyPrefs.getLegacyVersion(context);
@@ -1494,12 +1516,12 @@ public class AjxBundleManager {
             }
             int storedCode = Integer.parseInt(version);
             OneAppPrefs.recordVersion(3, context, storedCode);
-            int currentCode = AppVersion.getVersionCode();
+            int currentCode = LegacyPrefs.getCurrentVersionCode();
             if (storedCode == currentCode) {
                 return false;
             }
             LegacyPrefs.setVersionCode(context, currentCode);
-            LegacyPrefs.setVersionName(context, AppVersion.getVersionName());
+            LegacyPrefs.setVersionName(context, LegacyPrefs.getCurrentVersionName());
             return true;
         }
     }
@@ -1510,7 +1532,7 @@ public class AjxBundleManager {
     public void cancelBundleLoading() {
         StatReporter.reportEvent(13, 0, "web ajx loading cancel", true, sessionId);
         loadListener = null;
-        bundleUpdater.cancel();
+        bundleUpdater.dispatchGroups();
         if (pendingSubmit != null && !pendingSubmit.isCancelled()) {
             pendingSubmit.cancel();
         }
@@ -1555,7 +1577,7 @@ public class AjxBundleManager {
      * @param updateCallback callback receiving the parsed result
      */
     public void fetchPatchUpdate(UpdateCallback updateCallback) {
-        if (engineUpdater.activeRequests.isEmpty()) {
+        if (engineUpdater.runningBundles.isEmpty()) {
             sessionId = StatReporter.newSessionId();
             ApiRequestConfig config = ServiceLocator.get(IMultiCloudService.class)
                 .getApiRequestConfigByKey("PATCH_UPDATE");
@@ -1743,7 +1765,7 @@ public class AjxBundleManager {
             }
             saveEngineBundles();
 
-            cachePublishId = bundleUpdater.publishId;
+            cachePublishId = bundleUpdater.lastPublishOrderId;
             downloadVersion = newPathBuilder.toString();
             getInstance().sendDelayedMessage("2");
             return;
@@ -1816,7 +1838,7 @@ public class AjxBundleManager {
      * Resets the bundle updater, cancels any pending task and persists the engine bundles.
      */
     public void stopAndClear() {
-        bundleUpdater.reset();
+        bundleUpdater.cancelAll();
         if (pendingSubmit != null && !pendingSubmit.isCancelled()) {
             pendingSubmit.cancel();
             pendingSubmit = null;
@@ -1999,9 +2021,9 @@ public class AjxBundleManager {
                             }
                             SaasConfigHolder config = SaasConfigHolder.INSTANCE;
                             if (config.isOneAppMode()) {
-                                oneAppBundleNames.add(name);
+                                if (!oneAppBundleNames.contains(name)) oneAppBundleNames.add(name);
                             } else {
-                                engineBundleNames.add(name);
+                                if (!engineBundleNames.contains(name)) engineBundleNames.add(name);
                             }
                             BundleInfo bundleInfo = new BundleInfo(name, fileName, env);
                             bundleInfo.checkInterval = interval;
@@ -2168,8 +2190,8 @@ public class AjxBundleManager {
     public void cancelPatchLoading() {
         StatReporter.reportEvent(13, 0, "web ajx loading cancel", true, sessionId);
         loadListener = null;
-        engineUpdater.setActive(false);
-        engineUpdater.clearTasks();
+        engineUpdater.setDownloadPending(false);
+        engineUpdater.stopAll();
         if (pendingSubmit != null && !pendingSubmit.isCancelled()) {
             pendingSubmit.cancel();
         }
@@ -2226,7 +2248,7 @@ public class AjxBundleManager {
      */
     public void startSwitch(boolean force, boolean oneAppSwitch, SwitchCallback callback, boolean changeInfo) {
         if (!oneAppSwitch) {
-            PageManager2.resetPageBundles(context);
+            AjxDirectoryManager.preloadAjxDirectory(context);
         }
         oneAppDone = false;
         this.changeBundleInfo = changeInfo;
@@ -2309,7 +2331,7 @@ public class AjxBundleManager {
                 loadFirstLoadBundleData();
                 mergeBundleNames(context);
             }
-            if (PageManager2.isAjxDirCleared() || baseDirName != null && PageManager2.isVersionChanged()) {
+            if (AjxDirectoryManager.isAjxDirCleared() || baseDirName != null && AjxDirectoryManager.isVersionChanged()) {
                 clearAllDirs();
             }
             bundleInfo = LegacyPrefs.getBundleInfo(context);
@@ -2414,7 +2436,7 @@ public class AjxBundleManager {
 
     public boolean isLoaderReady() {
         AjxUpdater updater = bundleUpdater;
-        return updater != null && updater.isBusy();
+        return updater != null && updater.isGroupsPending();
     }
 
     /**
@@ -2426,10 +2448,11 @@ public class AjxBundleManager {
             for (int i = 0; i < this.pendingEffectNames.size(); i++) {
                 Parcel result = AjxFileInfo.addPatchList(this.pendingEffectNames.get(i));
                 result.reset();
+                boolean added = result.readBoolean();
                 EventReporter.report("ajx_effect",
                     "\u70ed\u751f\u6548\u8d44\u6e90\u8ffd\u52a0\u6267\u884c\u72b6\u6001: "
-                        + (result.readBoolean() ? "\u6210\u529f" : "\u5931\u8d25"));
-                if (!result.readBoolean()) {
+                        + (added ? "\u6210\u529f" : "\u5931\u8d25"));
+                if (!added) {
                     List<List<BundlePatch>> groups = this.pendingBundles;
                     if (groups != null && !groups.isEmpty() && this.pendingBundles.get(i) != null
                         && !this.pendingBundles.get(i).isEmpty()) {
@@ -2456,19 +2479,6 @@ public class AjxBundleManager {
 
         @Override
         public void handleMessage(@NonNull Message msg) {
-            try {
-                JSONObject object = new JSONObject();
-                object.put("type", msg.obj.toString());
-                object.put("downloadVersion", AjxBundleManager.getDownloadVersion());
-                if (TextUtils.equals("2", msg.obj.toString())) {
-                    EventReporter.report("ajx_effect",
-                        "\u8d44\u6e90\u4e0b\u8f7d\u5b8c\u6210\u72b6\u6001\u5df2\u540c\u6b65ajx: "
-                            + msg.obj.toString());
-                }
-                Ajx.getInstance().postModuleMessageToAjx("download_patch_state", object.toString());
-            } catch (JSONException e) {
-                Logger2.logError(e);
-            }
             try {
                 JSONObject object = new JSONObject();
                 object.put("type", msg.obj.toString());

@@ -445,7 +445,7 @@ public class AjxUpdater implements BundlePatch.BundleSuccessListener, BundlePatc
         try {
             for (int i = 0; i < bundles.length(); i++) {
                 BundleStatus status = new BundleStatus(bundles.getString(i));
-                if (!bundleNames.contains(status.fileName)) {
+                if (!bundleNames.contains(status.name) || !status.fileName.equals(bundleInfoMap.get(status.name).fileName)) {
                     return true;
                 }
             }
@@ -481,7 +481,7 @@ public class AjxUpdater implements BundlePatch.BundleSuccessListener, BundlePatc
         if (SaasConfigHolder.INSTANCE.isOneAppEnabled()) {
             BundlePrefs.clearBundleCache(context, bundle.name);
         }
-        AjxBundleManager.getInstance().applyPatchVersion(bundle);
+        AjxBundleManager.getInstance().applyEnginePatchVersion(bundle);
 
         if (bundle.isValid() && isEnabledFor(bundle)) {
             pendingBundles.add(bundle);
@@ -536,7 +536,7 @@ public class AjxUpdater implements BundlePatch.BundleSuccessListener, BundlePatc
         if (!TextUtils.isEmpty(bundle.scope)) {
             scope = bundle.scope;
         } else {
-            BundleInfo info = AjxBundleManager.getInstance().getBundleInfo(bundle.key);
+            BundleInfo info = AjxBundleManager.getInstance().getBundleInfo(bundle.name);
             scope = (info != null) ? info.scope : "";
         }
 
@@ -716,7 +716,7 @@ public class AjxUpdater implements BundlePatch.BundleSuccessListener, BundlePatc
     @Override
     public void onReady(BundlePatch bundle) {
         if (DebugFlags.isDebug()) {
-            new StringBuilder(" onSuccessed: ").append(bundle.key);
+            new StringBuilder(" onSuccessed: ").append(bundle.name);
         }
         // Same filtering as the download callbacks, using loadingBundles.
         if (loadingBundles.contains(bundle)) {
@@ -741,7 +741,7 @@ public class AjxUpdater implements BundlePatch.BundleSuccessListener, BundlePatc
     @Override
     public void onSuccess(BundlePatch bundle) {
         if (DebugFlags.isDebug()) {
-            new StringBuilder(" onSuccessed: ").append(bundle.key);
+            new StringBuilder(" onSuccessed: ").append(bundle.name);
         }
         if (runningBundles.contains(bundle)) {
             if (listener != null) {
@@ -831,8 +831,8 @@ public class AjxUpdater implements BundlePatch.BundleSuccessListener, BundlePatc
                 }
                 publishOrderId = "";
                 EventReporter.report("ajxHotUpdate", statData.toString());
-                if (StatSwitch.isEnabled()) {
-                    StatTracker.track("ajx_publish", "res_ready", statData);
+                if (FeatureFlags.isPublishReportEnabled()) {
+                    StatReporter.reportCustom("ajx_publish", "res_ready", statData);
                 }
                 updateSeq = 1;
             }
@@ -1037,6 +1037,7 @@ public class AjxUpdater implements BundlePatch.BundleSuccessListener, BundlePatc
         if (DebugFlags.isDebug()) {
             new StringBuilder("  - -- - saveState: ").append(arr.toString());
         }
+        BundlePrefs.clearState(context, arr.length() > 0 ? arr.toString() : "");
     }
 
     /**

@@ -97,11 +97,11 @@ public class BundleRollbackManager {
 
         for (BundlePatch bundle : handledBundles) {
             // 跳过被标记为不回滚的 Bundle
-            if (bundle != null && !bundle.skipRollback) {
+            if (bundle != null && !bundle.skipDownload) {
                 processedBundles.add(bundle);
                 JSONObject recordJson = new JSONObject();
                 try {
-                    recordJson.put("bundleName", bundle.bundleName);
+                    recordJson.put("bundleName", bundle.name);
                     recordJson.put("fileName", bundle.fileName);
                 } catch (JSONException e) {
                     // The object is still appended after a JSONException, possibly with only some
@@ -136,6 +136,7 @@ public class BundleRollbackManager {
         } else {
             AjxBundleManager.getInstance().applyPatchList(handledBundles);
         }
+        handledBundles.clear();
 
         isRunning = false;
     }
@@ -155,12 +156,12 @@ public class BundleRollbackManager {
         String target;
 
         // The bundle's own target wins. BundleInfo is only consulted when it is empty.
-        if (!TextUtils.isEmpty(bundle.target)) {
-            target = bundle.target;
+        if (!TextUtils.isEmpty(bundle.scope)) {
+            target = bundle.scope;
         } else {
-            BundleInfo bundleInfo = AjxBundleManager.getInstance().getBundleInfo(bundle.bundleName);
+            BundleInfo bundleInfo = AjxBundleManager.getInstance().getBundleInfo(bundle.name);
             // A missing BundleInfo gives an empty target, which is allowed.
-            target = (bundleInfo != null) ? bundleInfo.target : "";
+            target = (bundleInfo != null) ? bundleInfo.scope : "";
         }
 
         // Returns false only when the target equals "web", ignoring case. Any other value,
@@ -178,9 +179,9 @@ public class BundleRollbackManager {
         // A null list throws. Bundles that are neither skipped nor eligible are dropped and not
         // recorded in handledBundles.
         for (BundlePatch bundle : bundles) {
-            if (bundle.skipRollback) {
+            if (bundle.skipDownload) {
                 // 不执行回滚，直接标记为跳过
-                bundle.status = 4;
+                bundle.state = 4;
                 // Skipped bundles are recorded for the flush but never queued.
                 handledBundles.add(bundle);
             } else if (bundle.needsRollback() && isTargetAllowed(bundle)) {
@@ -202,7 +203,7 @@ public class BundleRollbackManager {
             isRunning = false;
             // Groups are cleared before flushHandled because saveHandledRecords adds the new group
             // afterwards.
-            AjxBundleManager.getInstance().clearPatchGroups();
+            AjxBundleManager.getInstance().clearSavedState();
             flushHandled();
         } else {
             // 继续执行下一个回滚任务
@@ -228,7 +229,7 @@ public class BundleRollbackManager {
         // 如果队列为空，直接结束并提交
         if (pendingQueue.isEmpty()) {
             // With nothing to roll back, results are flushed at once and isRunning is never set.
-            AjxBundleManager.getInstance().clearPatchGroups();
+            AjxBundleManager.getInstance().clearSavedState();
             flushHandled();
             return;
         }

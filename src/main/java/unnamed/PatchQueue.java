@@ -79,7 +79,7 @@ public class PatchQueue {
                     JSONObject patchObj = new JSONObject();
 
                     try {
-                        patchObj.put("bundleName", patch.bundleName);
+                        patchObj.put("bundleName", patch.name);
                         patchObj.put("fileName", patch.fileName);
                     } catch (JSONException e) {
                         Logger2.logThrowable(e);

@@ -503,6 +503,6 @@ public class SwitchProperty extends BaseProperty<SwitchView> {
 
         // Stored for the height-change check in onLayout. Every style computation refreshes it.
         lastHeight = getView().getLayoutParams().height;
-        return height - -top - bottom;
+        return height - top - bottom;
     }
 }

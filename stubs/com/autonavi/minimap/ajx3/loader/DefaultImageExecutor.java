@@ -22,12 +22,13 @@ import java.util.concurrent.Executors;
  * http(s) through URL connections, file, content and android.resource Uris through the
  * ContentResolver.
  */
-public class DefaultImageExecutor {
+public class DefaultImageExecutor implements AjxLoadExecutor {
     private static final Executor EXECUTOR = Executors.newCachedThreadPool();
 
     /**
      * Loads in the background and answers the callback on the main thread.
      */
+    @Override
     public void doLoadImage(final Context context, final PictureParams pictureParams, final ImageCallback imageCallback) {
         final Handler main = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {

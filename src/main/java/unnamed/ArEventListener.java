@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * AR 引擎事件监听
+ */
+public interface ArEventListener {
+    void onDebugEvent(String eventInfo);
+
+    void onEvent(String type, String info);
+}
