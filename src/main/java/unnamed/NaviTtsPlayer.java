@@ -300,7 +300,7 @@ public class NaviTtsPlayer {
                         synchronized (pendingQueue) {
                             pendingQueue.add(retext);
                         }
-                        playTts(soundId);
+                        playTts(retext);
                         if (!soundId.equals(retext)) {
                             notifyPlayEnd(soundId, 30002);
                         }
@@ -351,7 +351,7 @@ public class NaviTtsPlayer {
             // is still true, blocks again. An interrupt here is caught below and ends the prompt
             // with 30002.
             while (paused) {
-                TtsLogger.log(TAG, "pause");
+                Logger2.log(TAG, "pause");
                 pauseLock.lock();
                 try {
                     resumeCondition.await();
@@ -378,7 +378,7 @@ public class NaviTtsPlayer {
             // the prefix, not just the leading one.
             if (text.startsWith(">>CustomizedSound:")) {
                 String customPath = text.replace(">>CustomizedSound:", "");
-                TtsLogger.log(TAG, "playSoundFile " + customPath);
+                Logger2.log(TAG, "playSoundFile " + customPath);
                 playCustomSoundFile(customPath, text);
                 return;
             }
@@ -387,7 +387,7 @@ public class NaviTtsPlayer {
             // If the engine is not ready, nothing is spoken, no end callback fires and the text
             // stays in pendingQueue.
             if (helper.isReady()) {
-                TtsLogger.log(TAG, "TTS_Txt_Ex " + text);
+                Logger2.log(TAG, "TTS_Txt_Ex " + text);
                 long startTime = System.currentTimeMillis();
                 Context context = getAppContext();
                 NaviServiceHub.getInstance().startPlay(context, text);
@@ -510,7 +510,7 @@ public class NaviTtsPlayer {
                         if (callStateListenerRef != null) {
                             callback = callStateListenerRef.get();
                         }
-                        TtsLogger.log(TAG, "phoneState " + callState);
+                        Logger2.log(TAG, "phoneState " + callState);
                         // 0, 1 and 2 are TelephonyManager idle, ringing and off-hook.
                         if (callState == 0) {
                             if (callback != null) {
@@ -555,7 +555,7 @@ public class NaviTtsPlayer {
     private void reportEventMap(Map<String, String> map) {
         TtsLogger2 logger = NaviServiceHub.getInstance().getTtsLogger();
         if (logger != null) {
-            logger.reportEvent(map);
+            logger.logTts(map);
         }
     }
 
@@ -569,14 +569,14 @@ public class NaviTtsPlayer {
     private void sendNaviAction(String json) {
         TtsLogger2 logger = NaviServiceHub.getInstance().getTtsLogger();
         if (logger != null) {
-            logger.sendAction(json);
+            logger.logNaviTts(json);
         }
     }
 
     private void sendEvent(String name, String value) {
         TtsLogger2 logger = NaviServiceHub.getInstance().getTtsLogger();
         if (logger != null) {
-            logger.sendEvent(name, value);
+            logger.reportAlarm(name, value);
         }
     }
 
@@ -627,7 +627,7 @@ public class NaviTtsPlayer {
                 // soundCount equals mode, for example target "A", text "B", position 1 gives "AB".
                 if (item.position == 0 && speakText.contains(item.originMsg)) {
                     speakText = speakText.replaceFirst(item.originMsg, item.targetMsg);
-                    getInstance().interruptList.remove(i);
+                    this.interruptList.remove(i);
                 } else if ((item.position == 1 || item.position == 2)
                         && item.soundCount == mode) {
                     if (item.position == 1) {
@@ -635,7 +635,7 @@ public class NaviTtsPlayer {
                     } else {
                         speakText = speakText.concat(item.targetMsg);
                     }
-                    getInstance().interruptList.remove(i);
+                    this.interruptList.remove(i);
                 }
             }
             return speakText;

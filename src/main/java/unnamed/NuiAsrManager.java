@@ -111,7 +111,7 @@ public class NuiAsrManager implements INativeNuiCallback {
 
     public void initNuiAsync(String token) {
         Disposable2 disposable =
-                ReactiveStream.create(emitter -> initNui(token, emitter))
+                ReactiveStream.<Integer>create(emitter -> initNui(token, emitter))
                         .subscribeOn(TaskExecutor.io())
                         .observeOn(AndroidSchedulers.main())
                         .subscribe(this::onStartResult, this::onStartError);
@@ -261,7 +261,7 @@ public class NuiAsrManager implements INativeNuiCallback {
             // The token is parsed as a JSON object that the fields below are added to. Any
             // non-object input is logged and yields an empty string.
             JSONObject configObj = new JSONObject(token);
-            configObj.put("url", "wss://nls-gateway.cn-shanghai.aliyuncs.com:443/ws/v1");
+            configObj.put("url", NuiUtils.getGatewayUrl("wss://nls-gateway.cn-shanghai.aliyuncs.com:443/ws/v1"));
             configObj.put("service_mode", "4");
             if (isDebug) {
                 configObj.put("debug_path", NuiUtils.getDebugPath(context));
@@ -321,7 +321,7 @@ public class NuiAsrManager implements INativeNuiCallback {
                 requestToken();
             }
         } else if (nuiEvent == Constants.NuiEvent.EVENT_ASR_ERROR) {
-            result = asrResult.asrResult + NuiUtils.formatResult(resultCode, "start");
+            result = (asrResult != null ? asrResult.asrResult : "") + NuiUtils.formatResult(resultCode, "start");
         } else if (nuiEvent == Constants.NuiEvent.EVENT_DIALOG_EX) {
             result = NuiUtils.formatResult(resultCode, "start");
         } else if (nuiEvent == Constants.NuiEvent.EVENT_MIC_ERROR) {

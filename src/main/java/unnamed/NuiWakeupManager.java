@@ -38,7 +38,7 @@ public class NuiWakeupManager implements INativeNuiCallback {
      * When already ready, a dialog restarts at once with the new config; otherwise init begins,
      * and start() is a no-op while init is under way.
      */
-    public synchronized void setListener(NuiConfig config, ResultCallback listener) {
+    public synchronized void setListener(NuiConfig config, ResultCallback2 listener) {
         this.listener = listener;
         this.config = config;
         if (isReady()) {
@@ -95,7 +95,7 @@ public class NuiWakeupManager implements INativeNuiCallback {
 
     public AudioQueue audioListener;
 
-    public ResultCallback listener;
+    public ResultCallback2 listener;
 
     public static final class SingletonHolder {
         public static final NuiWakeupManager INSTANCE = new NuiWakeupManager();
@@ -121,7 +121,7 @@ public class NuiWakeupManager implements INativeNuiCallback {
      */
     private void onStartResult(Integer resultCode) throws Throwable {
         boolean success = resultCode == 0;
-        String msg = NuiUtils.formatCode(resultCode, "start");
+        String msg = NuiUtils.formatResult(resultCode, "start");
         notifyInit(success, resultCode, msg);
     }
 
@@ -276,13 +276,13 @@ public class NuiWakeupManager implements INativeNuiCallback {
         String config = "";
         try {
             JSONObject jsonObject = new JSONObject(appKey);
-            jsonObject.put("url", "wss://nls-gateway.cn-shanghai.aliyuncs.com:443/ws/v1");
+            jsonObject.put("url", NuiUtils.getGatewayUrl("wss://nls-gateway.cn-shanghai.aliyuncs.com:443/ws/v1"));
             jsonObject.put("service_mode", "2");
 
             // Must match the path checkAndCopyKws writes the model to.
             jsonObject.put("upgrade_file", TtsAssetManager.getTtsDir(context) + "/ali_kws.bin");
             if (debug) {
-                jsonObject.put("debug_path", NuiUtils.getDebugDir(context));
+                jsonObject.put("debug_path", NuiUtils.getDebugPath(context));
                 jsonObject.put("max_log_file_size", 50 * 1024 * 1024);
                 jsonObject.put("save_wav", "true");
             }
@@ -314,7 +314,7 @@ public class NuiWakeupManager implements INativeNuiCallback {
             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(kwsResult.kws);
             result = jsonObject.getString("word");
         } else if (nuiEvent == Constants.NuiEvent.EVENT_ASR_ERROR) {
-            result = NuiUtils.formatCode(i, "start");
+            result = NuiUtils.formatResult(i, "start");
         } else if (nuiEvent == Constants.NuiEvent.EVENT_MIC_ERROR) {
             onNuiAudioStateChanged(Constants.AudioState.STATE_OPEN);
         }

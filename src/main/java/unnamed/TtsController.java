@@ -156,7 +156,7 @@ public class TtsController {
     ttsManager.initConfig(appContext, null);
     ttsManager.setTtsInitListener(
         (success, errorCode, errorDesc) -> {
-          TtsEventReporter.getInstance().reportResult("changeXfTts", errorCode, errorDesc);
+          TtsLogger2.getInstance().reportResult("changeXfTts", errorCode, errorDesc);
           if (callback != null) {
             callback.onResult(success);
           }
@@ -250,7 +250,7 @@ public class TtsController {
 
   private void retryInit() {
     boolean connected = NetworkUtil.isNetworkConnected(appContext);
-    TtsEventReporter.getInstance().reportResult("retryInit", retryCount, "" + connected);
+    TtsLogger2.getInstance().reportResult("retryInit", retryCount, "" + connected);
     // An offline attempt is not counted; NetworkListener resumes once a connection returns.
     if (!connected) {
       waitingNetwork.set(true);

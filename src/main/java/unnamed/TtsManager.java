@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,6 +54,8 @@ public class TtsManager {
     public String volume;
     public final ConcurrentHashMap<String, String> textById = new ConcurrentHashMap<>();
     public final AudioBuffer audioBuffer = new AudioBuffer(24000);
+    /** Text ids: the current millisecond, or one past the last id when that is not later. */
+    private final AtomicLong lastId = new AtomicLong();
 
     public class NativeCallback implements INativeTtsCallback {
         @Override
@@ -69,6 +72,7 @@ public class TtsManager {
                 }
                 case TTS_EVENT_END:
                     finishText(id, RESULT_END);
+                    break;
                 case TTS_EVENT_CANCEL:
                 case TTS_EVENT_ERROR:
                     finishText(id, RESULT_INVALID);
@@ -135,7 +139,7 @@ public class TtsManager {
         // back on the main thread.
         initState.set(INIT_RUNNING);
         ReactiveStream
-                .create(result -> copyAssets(result))
+                .<Boolean>create(result -> copyAssets(result))
                 .subscribeOn(TaskExecutor.io())
                 .observeOn(AndroidSchedulers.main())
                 .subscribe(
@@ -170,7 +174,7 @@ public class TtsManager {
 
     public final void initEngineWithTicket(final String ticket) {
         ReactiveStream
-                .create(result -> initNativeTts(ticket, result))
+                .<Integer>create(result -> initNativeTts(ticket, result))
                 .subscribeOn(TaskExecutor.io())
                 .observeOn(AndroidSchedulers.main())
                 .subscribe(
@@ -411,7 +415,7 @@ public class TtsManager {
             // Queued before startTts, so a start failure can remove it through finishText.
             pendingQueue.add(text);
         }
-        String id = String.valueOf(System.currentTimeMillis());
+        String id = String.valueOf(lastId.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis())));
         textById.put(id, text);
         int result = nativeNui.startTts(String.valueOf(1), id, text);
         if (result != 0) {

@@ -50,6 +50,8 @@ import unnamed.SaasConfigHolder;
 import unnamed.ServiceLocator;
 import unnamed.ToastServiceImpl;
 import unnamed.TraceService;
+import unnamed.TtsService;
+import unnamed.WakeupServiceRegistrar;
 
 /**
  * The program's start: sets up what the app needs and runs every registration.
@@ -85,6 +87,9 @@ public class DriverApplication extends Application {
         ComponentRegistry.register(ITraceService.class, "TraceService", TraceService.class, 0, true);
         ComponentRegistry.registerComponent(IRecordService.class, "RecordService", RecordServiceFactory.class, 0, true);
         IMService.setImSdk(new AimSdkProvider());
+
+        WakeupServiceRegistrar.registerWakeupServices();
+        ComponentRegistry.register(IBaseService.class, "TtsService", TtsService.class, 0, true);
 
         // Creates every registered IBaseService, which runs its onAppCreate.
         ComponentRegistry.getAll(IBaseService.class);
