@@ -146,7 +146,7 @@ public class RequestParams {
     /**
      * MD5 (lower-case hex) over the value of each sign key, in order, looked up first in the
      * headers, then the params, then the body's top-level keys, followed by the url (csid) and the
-     * config's "signSalt".
+     * sign salt (the tenant's, the one the server sent, or the config's "signSalt").
      */
     public String sign(AppConfig2 config, List<String> signKeys, JSONObject headerJson, Map<String, String> params, String body, String csid) {
         JSONObject bodyJson = new JSONObject();
@@ -163,7 +163,7 @@ public class RequestParams {
                     : params.containsKey(key) ? params.get(key) : bodyJson.optString(key);
             text.append(value == null ? "" : value);
         }
-        text.append(csid == null ? "" : csid).append('@').append(config.getConfig("signSalt"));
+        text.append(csid == null ? "" : csid).append('@').append(SaasConfigHolder.INSTANCE.getSignSalt());
         return ByteString.encodeUtf8(text.toString()).md5().hex();
     }
 }
