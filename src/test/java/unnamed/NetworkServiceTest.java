@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.valdevia.android.map.api.ILocationListener;
+import com.valdevia.android.multicloud.api.IMultiCloudService;
+import com.valdevia.android.multicloud.api.bean.ApiRequestConfig;
 import com.valdevia.android.map.api.IMapLocationService;
 import com.valdevia.android.network.api.IDownloadCallback;
 import com.valdevia.android.network.api.INetworkService;
@@ -22,13 +25,16 @@ import com.valdevia.android.network.api.Result;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.zip.GZIPOutputStream;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -90,10 +96,12 @@ public class NetworkServiceTest {
     }
 
     @Test
-    public void signedGetCarriesItsHeadersAndParams() throws Exception {
+    public void signedGetToAMultiCloudApiCarriesItsHeadersAndParams() throws Exception {
         server.enqueue(new MockResponse().setBody("ok"));
+        ServiceLocator.get(AppContextProvider.class).getAppContext().getConfig().config.put("apiHost", server.url("").toString().replaceAll("/$", ""));
+        ApiRequestConfig api = ServiceLocator.get(IMultiCloudService.class).getApiRequestConfigByKey("NLS_GET_TOKEN");
 
-        Result result = fetch(new JSONObject().put("url", server.url("/g").toString()).put("method", "get")
+        Result result = fetch(new JSONObject().put("url", api.getDomain() + api.getPath()).put("method", "get")
                 .put("body", new JSONObject().put("q", "1"))
                 .put("aosSign", new JSONObject().put("sign", new JSONArray().put("_yy_ts").put("channel"))));
 
@@ -106,6 +114,7 @@ public class NetworkServiceTest {
         assertEquals("110000", request.getHeader("_yy_adcode"));
         assertEquals("WiFi", request.getHeader("network"));
         HttpUrl url = request.getRequestUrl();
+        assertEquals("/ws/speech/nls/token", url.encodedPath());
         assertEquals("1", url.queryParameter("q"));
         assertEquals("app", url.queryParameter("channel"));
         assertEquals("4", url.queryParameter("netType"));
@@ -200,5 +209,37 @@ public class NetworkServiceTest {
         assertEquals(NetworkType.MOBILE, seen.get(seen.size() - 1));
         assertTrue(seen.contains(NetworkType.NONE));
         assertFalse(NetworkMonitor.isNetworkConnected());
+    }
+
+    @Test
+    public void webViewRequestGetsTextOnlyFor200AndCanBeCancelled() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                return path.equals("/ok") ? new MockResponse().setBody("page")
+                        : path.equals("/bad") ? new MockResponse().setResponseCode(500).setBody("error")
+                        : new MockResponse().setBody("late").setHeadersDelay(300, TimeUnit.MILLISECONDS);
+            }
+        });
+        WebViewRequestDeliver deliver = new WebViewRequestDeliver();
+        List<CompletableFuture<WebViewResponse>> answers = new ArrayList<>();
+        for (String path : new String[]{"/ok", "/bad", "/slow"}) {
+            CompletableFuture<WebViewResponse> answer = new CompletableFuture<>();
+            answers.add(answer);
+            deliver.send(new WebViewRequest(server.url(path).toString(), "post", "json", "{}", Collections.singletonList("_yy_ts"), "v1"), response -> {
+                answer.complete(response);
+                return kotlin.Unit.INSTANCE;
+            });
+        }
+        deliver.cancelRequest(server.url("/slow").toString());
+
+        assertEquals(new WebViewResponse("page", "v1"), answers.get(0).get(5, TimeUnit.SECONDS));
+        assertEquals(new WebViewResponse("", "v1"), answers.get(1).get(5, TimeUnit.SECONDS));
+        try {
+            answers.get(2).get(1, TimeUnit.SECONDS);
+            fail("a cancelled request was answered");
+        } catch (TimeoutException expected) {
+        }
     }
 }
