@@ -13,6 +13,7 @@ import com.valdevia.android.localstorage.api.interfaces.ILocalStorageService;
 import com.valdevia.android.multicloud.api.IMultiCloudService;
 import com.valdevia.android.network.api.INetworkService;
 import com.valdevia.android.migrate.api.IBundleMigrateService;
+import com.valdevia.android.pag.api.IPagService;
 import com.valdevia.android.pages.api.IPagesService;
 import com.valdevia.android.permission.api.IPermissionService;
 import com.valdevia.android.toast.api.IToastService;
@@ -20,6 +21,8 @@ import com.valdevia.android.record.api.IRecordService;
 import com.valdevia.global.AMapAppGlobal;
 
 import unnamed.AimSdkProvider;
+import unnamed.AjxDirectoryManager;
+import unnamed.AjxEventService;
 import unnamed.AlertServiceImpl;
 import unnamed.AlcService;
 import unnamed.AppContext;
@@ -45,6 +48,7 @@ import unnamed.NetworkServiceImpl;
 import unnamed.NotificationCancelInitializer;
 import unnamed.NotificationGroup;
 import unnamed.OneKeyLoginRouter;
+import unnamed.PagService;
 import unnamed.PagesService;
 import unnamed.PermissionServiceImpl;
 import unnamed.RecordServiceFactory;
@@ -90,6 +94,9 @@ public class DriverApplication extends Application {
         ComponentRegistry.register(ITraceService.class, "TraceService", TraceService.class, 0, true);
         ComponentRegistry.registerComponent(IRecordService.class, "RecordService", RecordServiceFactory.class, 0, true);
         IMService.setImSdk(new AimSdkProvider());
+        ComponentRegistry.register(AjxEventService.class, "AjxEventService", AjxEventService.class, 0, true);
+        ComponentRegistry.register(IPagService.class, "PagService", PagService.class, 0, true);
+        AjxDirectoryManager.initAjx(this, null);
 
         WakeupServiceRegistrar.registerWakeupServices();
         ComponentRegistry.register(IBaseService.class, "TtsService", TtsService.class, 0, true);
