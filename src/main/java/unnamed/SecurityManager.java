@@ -43,7 +43,7 @@ public class SecurityManager {
     private volatile long lastActiveTime;
     private volatile boolean pendingRetry; // 重试标志位
     private volatile boolean sdkLoaded;
-    private volatile AudioRecordSequenceInfo audioRecordInfo;
+    private volatile OrderInfo3 audioRecordInfo;
 
     /**
      * The holder class is loaded on first getInstance(), so the instance is created lazily, and
@@ -344,7 +344,7 @@ public class SecurityManager {
         if (!ensureActive()) {
             return;
         }
-        AudioRecordSequenceInfo audioRecordInfo = getAudioRecordInfo();
+        OrderInfo3 audioRecordInfo = getAudioRecordInfo();
         if (audioRecordInfo == null) {
             log("SecurityManager# putASRSampleData 失败 getAudioRecordSequenceInfo is null ");
             return;
@@ -382,7 +382,7 @@ public class SecurityManager {
         if (!ensureActive()) {
             return;
         }
-        AudioRecordSequenceInfo audioRecordInfo = getAudioRecordInfo();
+        OrderInfo3 audioRecordInfo = getAudioRecordInfo();
         if (audioRecordInfo == null) {
             log("SecurityManager# putAudioData 失败 getAudioRecordSequenceInfo is null ");
             return;
@@ -425,7 +425,7 @@ public class SecurityManager {
             return;
         }
 
-        AudioRecordSequenceInfo orderInfo = AudioRecordSequenceInfo.parse(data);
+        OrderInfo3 orderInfo = OrderInfo3.parse(data);
         if (orderInfo == null) {
             return;
         }
@@ -448,7 +448,7 @@ public class SecurityManager {
     }
 
     public void setAudioRecordInfo(String data) {
-        audioRecordInfo = AudioRecordSequenceInfo.parse(data);
+        audioRecordInfo = OrderInfo3.parse(data);
     }
 
     // 组件生命周期
@@ -733,7 +733,7 @@ public class SecurityManager {
         AudioRecorderAttributes audioRecorderAttributes = new AudioRecorderAttributes(8000,
                 1,
                 16);
-        ModelResultCallback callback = new ModelResultCallback();
+        SecurityDefenceDelegate2 callback = new SecurityDefenceDelegate2();
         ActivationResult opResult = new ActivationResult(responseCode, responseBody);
         SecurityDefenceDelegate securityServiceDelegate = new SecurityDefenceDelegate(opResult,
                 callback, stateListener);
@@ -901,7 +901,7 @@ public class SecurityManager {
     }
 
     public void report(Map<String, String> params) {
-        ReportCallback callback = this.serviceProvider.getResultCallback();
+        ResultCallback4 callback = this.serviceProvider.getResultCallback();
         if (null != callback) {
             callback.onDataReceived(params);
         }
@@ -913,7 +913,7 @@ public class SecurityManager {
         if (this.serviceProvider == null) {
             return;
         }
-        ReportCallback callback = this.serviceProvider.getResultCallback();
+        ResultCallback4 callback = this.serviceProvider.getResultCallback();
         if (callback != null) {
             callback.onMessage(msg);
         }
@@ -939,7 +939,7 @@ public class SecurityManager {
         return serviceProvider.getAudioRecordBridge();
     }
 
-    public AudioRecordSequenceInfo getAudioRecordInfo() {
+    public OrderInfo3 getAudioRecordInfo() {
         return audioRecordInfo;
     }
 

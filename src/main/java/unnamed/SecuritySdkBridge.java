@@ -99,7 +99,7 @@ public class SecuritySdkBridge {
         sdkContext = activityCallback;
         locationListener = new OriginLocationListener();
 
-        SecurityManager.getInstance().init(activityCallback.getRootDir(), buildSdkConfig());
+        SecurityManager.getInstance().init(activityCallback.getContext(), buildSdkConfig());
     }
 
     public static String formatNow() {
@@ -299,7 +299,7 @@ public class SecuritySdkBridge {
      */
     public static void notifyLifecycleStart() {
         if (serviceLifecycle != null) {
-            serviceLifecycle.activityStopped();
+            serviceLifecycle.activityStarted();
         }
     }
 
@@ -314,7 +314,7 @@ public class SecuritySdkBridge {
      */
     public static void notifyLifecycleStop() {
         if (serviceLifecycle != null) {
-            serviceLifecycle.activityStarted();
+            serviceLifecycle.activityStopped();
         }
     }
 

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * CroManager 的宿主依赖
+ */
+public interface CroComponent {
+
+    CroLogger getLogger();
+
+    DeviceInfo getDeviceInfo();
+
+    Labeled getLabeled();
+
+    LocationInfo getLocationInfo();
+
+    UserInfo getUserInfo();
+
+    AudioRecorder2 getAudioRecorder();
+}

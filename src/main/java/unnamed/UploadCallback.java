@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 文件上传结果, 同 {@link ResultCallback5}
+ */
+public interface UploadCallback extends ResultCallback5 {
+}
