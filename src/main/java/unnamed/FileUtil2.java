@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * 应用的根目录、缓存、下载与保存目录, 以及读取文本
@@ -52,6 +53,13 @@ public class FileUtil2 {
 
     public static boolean deleteFile(String path) {
         return FileOps.delete(new File(path));
+    }
+
+    /** 删除目录下的这些文件 */
+    public static void deleteFilesIn(File dir, List<String> names) {
+        for (String name : names) {
+            FileOps.delete(new File(dir, name));
+        }
     }
 
     public static boolean deleteRecursively(String path) {

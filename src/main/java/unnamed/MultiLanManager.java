@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.autonavi.utils.io.FileUtil;
 import com.veldavan.face.baseverify.R;
 import com.veldavan.face.config.AndroidClientConfig;
 import com.veldavan.face.config.AndroidDocConfig;
@@ -74,14 +75,14 @@ public class MultiLanManager {
      * is set true by a failed download and false by a successful one.
      */
     public static void updateAllLangs(final Context context) {
-        String language = VerifyContext.getInstance().getDeviceId();
+        String language = VerifyConfig.getInstance().getDeviceId();
         for (String type : getTypeList(context)) {
             downloadIfMissing(context, language, type);
         }
     }
 
     public static void downloadLangForAllTypes(Context context) {
-        String language = VerifyContext.getInstance().getDeviceId();
+        String language = VerifyConfig.getInstance().getDeviceId();
         for (String type : getTypeList(context)) {
             downloadLang(context, language, type);
         }
@@ -229,7 +230,7 @@ public class MultiLanManager {
      * Null and "zh-hans" become "zh-CN". Values not listed pass through unchanged.
      */
     public static String getNormalizedLanguage() {
-        String language = VerifyContext.getInstance().getDeviceId();
+        String language = VerifyConfig.getInstance().getDeviceId();
         if (language == null || "zh-hans".equalsIgnoreCase(language)) {
             language = "zh-CN";
         } else if (language.startsWith("en-")) {
@@ -255,14 +256,14 @@ public class MultiLanManager {
      * returned even if empty or null. "" means no version is known.
      */
     public static String getMultiLangVersion(String type) {
-        AndroidClientConfig androidClientConfig = VerifyContext.getInstance().getClientConfig();
+        AndroidClientConfig androidClientConfig = VerifyConfig.getInstance().getClientConfig();
         if (null != androidClientConfig) {
             Coll coll = androidClientConfig.getColl();
             if (coll != null && !TextUtils.isEmpty(coll.multiLangVer)) {
                 return coll.multiLangVer;
             }
         }
-        AndroidDocConfig docConfig = VerifyContext.getInstance().getDocConfig();
+        AndroidDocConfig docConfig = VerifyConfig.getInstance().getDocConfig();
         if (docConfig != null) {
             Coll coll = docConfig.getColl();
             if (coll != null) {
@@ -306,7 +307,7 @@ public class MultiLanManager {
             }
         }
 
-        String language = VerifyContext.getInstance().getDeviceId();
+        String language = VerifyConfig.getInstance().getDeviceId();
 
         boolean allExists = true;
         for (String type : getTypeList(context)) {
@@ -376,7 +377,7 @@ public class MultiLanManager {
      * files.
      */
     public static String getFaceText(Context context, String key, int backup) {
-        if (VerifyContext.getInstance().getWishConfig() == null) {
+        if (VerifyConfig.getInstance().getWishConfig() == null) {
             return getConfigOrText(context, facePrefix + key, backup);
         } else {
             return getText(context, facePrefix + key, backup);
@@ -384,7 +385,7 @@ public class MultiLanManager {
     }
 
     public static String getGuideText(Context context, int backup, String key) {
-        if (VerifyContext.getInstance().getWishConfig() == null) {
+        if (VerifyConfig.getInstance().getWishConfig() == null) {
             return getConfigOrText(context, guidePrefix + key, backup);
         } else {
             return getText(context, guidePrefix + key, backup);
@@ -494,7 +495,7 @@ public class MultiLanManager {
                 JSONObject json = object.getJSONObject(key);
                 if (json != null) {
                     if ("guideConfig".equals(key)) {
-                        VerifyContext.getInstance().addExtraParams(json);
+                        VerifyConfig.getInstance().addExtraParams(json);
                         Set<String> skeys = json.keySet();
                         for (String skey : skeys) {
                             configMap.put(guidePrefix + skey, json.get(skey));
@@ -550,7 +551,7 @@ public class MultiLanManager {
         } else if (2 == type) {
             //asset_path
             try {
-                String tempStr = StreamUtil.readString(VerifyContext.getInstance().getAppContext().getAssets().open(source));
+                String tempStr = StreamUtils.readString(VerifyConfig.getInstance().getAppContext().getAssets().open(source));
                 object = JSON.parseObject(tempStr);
             } catch (Throwable throwable) {
                 msg.append(RecordService.getStackTraceString(throwable));
@@ -581,7 +582,7 @@ public class MultiLanManager {
         try {
             if (langFile.exists()) {
                 InputStream inputStream = new FileInputStream(langFile);
-                String langContent = StreamUtil.readString(inputStream);
+                String langContent = StreamUtils.readString(inputStream);
                 JSONObject ret = JSON.parseObject(langContent);
                 inputStream.close();
                 return ret;
@@ -621,7 +622,7 @@ public class MultiLanManager {
                     "acceptConfig",acceptConfig?"1":"0",
                     "value", language);
                 if (acceptConfig) {
-                    VerifyContext.getInstance().setLanguage(language);
+                    VerifyConfig.getInstance().setDeviceId(language);
                 }
             }
         }
@@ -649,9 +650,9 @@ public class MultiLanManager {
             // Decided once per cache lifetime. The device default language uses the app's own
             // resources, and any other language gets localized resources.
             if (!usingDefaultResources && appResources == null) {
-                String language = VerifyContext.getInstance().getDeviceId();
+                String language = VerifyConfig.getInstance().getDeviceId();
                 if (language != null && !language.equals(DeviceIdProvider.getDefaultLanguage())) {
-                    appResources = DeviceIdProvider.getLocalizedResources(context, VerifyContext.getInstance().getDeviceId());
+                    appResources = DeviceIdProvider.getLocalizedResources(context, VerifyConfig.getInstance().getDeviceId());
                 } else {
                     usingDefaultResources = true;
                 }

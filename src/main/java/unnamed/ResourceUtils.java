@@ -75,9 +75,9 @@ public class ResourceUtils {
                     RecordService.getInstance().recordEvent(2, "deleteVideoFile", "state", thisDeleteState);
                 }
             }
-            FileUtils2.deleteFilesIn(new File(context.getCacheDir(), "Phontinus"), files);
-            FileUtils2.deleteFile(context.getFilesDir().getAbsolutePath() + File.separator + "toyger_verify_video.zip");
-            FileUtils2.deleteFile(context.getFilesDir().getAbsolutePath() + File.separator + "toyger_verify_video.mp4");
+            FileUtil2.deleteFilesIn(new File(context.getCacheDir(), "Phontinus"), files);
+            FileUtil2.deleteFile(context.getFilesDir().getAbsolutePath() + File.separator + "toyger_verify_video.zip");
+            FileUtil2.deleteFile(context.getFilesDir().getAbsolutePath() + File.separator + "toyger_verify_video.mp4");
         }
     }
 
@@ -156,7 +156,7 @@ public class ResourceUtils {
 
     // Prefers the current live activity, falls back to the application context
     public static Context getContext() {
-        Activity activity = ActivityTracker.getInstance().getCurrentActivity();
+        Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return VerifyConfig.getInstance().getAppContext();
         }

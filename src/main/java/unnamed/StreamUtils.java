@@ -33,6 +33,11 @@ public final class StreamUtils {
         return byteArrayOutputStream.toByteArray();
     }
 
+    /** 读取流中的全部文本 (UTF-8) */
+    public static String readString(InputStream inputStream) throws IOException {
+        return new String(readAll(inputStream), StandardCharsets.UTF_8);
+    }
+
     /**
      * Returns the value up to the next "&" or the end of the string. For example,
      * "a?imdomain=x.y&b=1" gives "x.y". It returns "" when the key is absent, and the value is not

@@ -15,6 +15,25 @@ public class UploadRequest {
     public List<UploadApi.UploadFile> primaryItems;
     public List<UploadApi.UploadFile> secondaryItems;
     public VerifyRequestBuilder callback;
+    /**
+     * The security report's fields (SecurityManager builds it with the no-argument constructor).
+     */
+    public String orderId;
+    public String source;
+    public int orderType;
+    public int itinerarySign;
+    public String serviceType;
+    public String securityUrl;
+    public String standardSource;
+    public int scenesType;
+    public boolean asrOn;
+    public int segmentIndex;
+    public int status;
+    public long timestamp;
+    public String type;
+
+    public UploadRequest() {
+    }
 
     /**
      * The item lists are created only when requestType is non-empty. Otherwise both add methods

@@ -425,7 +425,7 @@ public class VerifyConfig {
         try {
             InputStream is = appContext.getResources().getAssets().open("dtf_code_config.json");
             //解析错误码的JSON文件
-            JSONObject codeConfigJson = JSON.parseObject(StreamUtil.readString(is));
+            JSONObject codeConfigJson = JSON.parseObject(StreamUtils.readString(is));
             // The exact code key is tried first, then the "-Android" variant. The message is
             // followed by the code, for example "text（Z1001)".
             if (codeConfigJson.containsKey(code)) {
@@ -565,7 +565,7 @@ public class VerifyConfig {
     }
 
     public void setStage(String val) {
-        this.locale = val;
+        this.stage = val;
     }
 
     public void setUiListener(IDTUIListener uiListener) {
@@ -918,7 +918,7 @@ public class VerifyConfig {
     public String getDeviceId() {
         // Fetched lazily once and cached. reset() clears it, so the next call fetches again.
         if (deviceId == null) {
-            deviceId = DeviceIdProvider.getDeviceId();
+            deviceId = DeviceIdProvider.getDefaultLanguage();
         }
         return deviceId;
     }

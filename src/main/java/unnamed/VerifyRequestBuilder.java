@@ -47,6 +47,7 @@ public class VerifyRequestBuilder {
     public String nonce;
     public OCRInfo ocrInfo;
     public int status = 0;
+    public boolean retry;
 
     public VerifyRequestBuilder setIgnoredRect(RectF rect) {
         return this;
@@ -300,6 +301,14 @@ public class VerifyRequestBuilder {
     }
 
     public VerifyRequestBuilder setIgnoredFlag(boolean flag) {
+        return this;
+    }
+
+    /**
+     * Set after the files' upload: true when an upload failure asks the server side to retry.
+     */
+    public VerifyRequestBuilder setRetry(boolean retry) {
+        this.retry = retry;
         return this;
     }
 }

@@ -22,6 +22,7 @@ import com.valdevia.global.AMapAppGlobal;
 import unnamed.AimSdkProvider;
 import unnamed.AlertServiceImpl;
 import unnamed.AlcService;
+import unnamed.ApiHandlerChain;
 import unnamed.AppContext;
 import unnamed.AppContextProvider;
 import unnamed.AppStateMonitor;
@@ -32,12 +33,14 @@ import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry;
 import unnamed.DatabaseServiceRegistrar;
 import unnamed.DeviceIdService;
+import unnamed.FaceVerifyClient;
 import unnamed.FileManagerService;
 import unnamed.HostLifecycleListener;
 import unnamed.IBaseService;
 import unnamed.IMService;
 import unnamed.LifecycleListener2;
 import unnamed.LocalStorageService;
+import unnamed.MegviiFaceRegistry;
 import unnamed.MemoryLeakRegistrar;
 import unnamed.MigrateService;
 import unnamed.MultiCloudServiceImpl;
@@ -93,6 +96,8 @@ public class DriverApplication extends Application {
 
         WakeupServiceRegistrar.registerWakeupServices();
         ComponentRegistry.register(IBaseService.class, "TtsService", TtsService.class, 0, true);
+        MegviiFaceRegistry.registerServices();
+        ApiHandlerChain.getInstance().primaryHandler = new FaceVerifyClient();
 
         // Creates every registered IBaseService, which runs its onAppCreate.
         ComponentRegistry.getAll(IBaseService.class);

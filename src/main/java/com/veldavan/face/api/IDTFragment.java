@@ -1,0 +1,7 @@
+package com.veldavan.face.api;
+
+/**
+ * 接入方自定义的认证页面
+ */
+public interface IDTFragment {
+}

@@ -1,0 +1,7 @@
+package com.veldavan.face.network.model;
+
+/**
+ * 证件 OCR 信息
+ */
+public class OCRInfo {
+}

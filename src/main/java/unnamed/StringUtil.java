@@ -1,0 +1,7 @@
+package unnamed;
+
+public class StringUtil {
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+}
