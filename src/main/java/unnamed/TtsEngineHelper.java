@@ -74,11 +74,15 @@ public class TtsEngineHelper {
     public boolean speak(String text) throws InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
         synchronized (this) {
-            if (!ready || tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, text) != TextToSpeech.SUCCESS) {
+            if (!ready) {
                 return false;
             }
             playing = latch;
             state = STATE_PLAYING;
+            if (tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, text) != TextToSpeech.SUCCESS) {
+                state = STATE_IDLE;
+                return false;
+            }
         }
         try {
             // A prompt is short; the wait is bounded in case the engine never reports its end.

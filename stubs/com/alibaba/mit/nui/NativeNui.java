@@ -267,6 +267,7 @@ public class NativeNui {
         long segmentMs;
         long segmentCrossings;
         long segmentSamples;
+        short last;
         boolean spoke;
 
         Dialog(INativeNuiCallback cb, Constants.VadMode vadMode, JSONObject params) {
@@ -315,11 +316,10 @@ public class NativeNui {
         void onFrame(byte[] frame, int samples) {
             long energy = 0;
             long crossings = 0;
-            short last = 0;
             for (int i = 0; i < samples; i++) {
                 short s = (short) ((frame[2 * i] & 0xff) | (frame[2 * i + 1] << 8));
                 energy += (long) s * s;
-                if (i > 0 && (s >= 0) != (last >= 0)) {
+                if ((s >= 0) != (last >= 0)) {
                     crossings++;
                 }
                 last = s;
