@@ -27,13 +27,13 @@ public class DingDingShare extends ShareBase {
      */
     public DingDingShare(ShareData.DingDingParam param) {
         this.dingParam = param;
-        ShareManager shareManager = ShareManager.getInstance();
+        ShareServiceImpl shareManager = ShareServiceImpl.getInstance();
         ddApi = shareManager.getPanelHelper(shareManager.getAppConfig().getActivity());
     }
     public IDDShareCallback shareCallback;
 
     public static boolean isDebugMode() {
-        return ShareManager.getInstance().getAppConfig().isDebug();
+        return ShareServiceImpl.getInstance().getAppConfig().isDebug();
     }
 
     /**
@@ -90,7 +90,7 @@ public class DingDingShare extends ShareBase {
         return sendRequest(req);
     }
     @Override
-    public int getShareType() {
+    public int getType() {
         return 11;
     }
 

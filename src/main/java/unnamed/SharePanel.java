@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valdevia.android.share.api.entity.ShareItem;
-import com.valdevia.share.core.R$id;
-import com.valdevia.share.core.R$layout;
+import com.valdevia.share.core.R;
 import com.valdevia.share.core.ui.SimpleList;
 
 import java.util.List;
@@ -51,17 +50,17 @@ public class SharePanel implements SharePanelView {
 	public final void initViews(Context context, String title) {
 
 		//载入视图
-		rootView = LayoutInflater.from(context).inflate(R$layout.share_view_layer_layout, null);
-		contentView = rootView.findViewById(R$id.share_content_view);
+		rootView = LayoutInflater.from(context).inflate(R.layout.share_view_layer_layout, null);
+		contentView = rootView.findViewById(R.id.share_content_view);
 		//列表
-		listView = (SimpleList) rootView.findViewById(R$id.share_list);
+		listView = (SimpleList) rootView.findViewById(R.id.share_list);
 		listView.setAdapter(adapter);
 
 		//取消的按钮
-		cancelButton = rootView.findViewById(R$id.cancel);
+		cancelButton = rootView.findViewById(R.id.cancel);
 
 		//标题
-		TextView textView = rootView.findViewById(R$id.panel_title);
+		TextView textView = rootView.findViewById(R.id.panel_title);
 		// A null or empty title hides the title view.
 		if (TextUtils.isEmpty(title)){
 			textView.setVisibility(View.GONE);
@@ -177,7 +176,7 @@ public class SharePanel implements SharePanelView {
 		//获取ViewLayout
 		@Override
 		public View createItemView(ViewGroup parent, int viewType) {
-			return LayoutInflater.from(context).inflate(R$layout.view_share_item, parent, false);
+			return LayoutInflater.from(context).inflate(R.layout.view_share_item, parent, false);
 		}
 
 		//对Holder进行数据bind
@@ -214,8 +213,8 @@ public class SharePanel implements SharePanelView {
 			this.itemView = itemView;
 
 			//具体的分享图标的ImageView控件
-			icon = (ImageView) this.itemView.findViewById(R$id.icon);
-			text = (TextView) this.itemView.findViewById(R$id.text);
+			icon = (ImageView) this.itemView.findViewById(R.id.icon);
+			text = (TextView) this.itemView.findViewById(R.id.text);
 			// clickListener is a field initializer, so it is already set when this constructor
 			// body runs. The icon and the row dispatch the same bound item.
 			icon.setOnClickListener(clickListener);

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * asked for but not supported, 3 when sending fails and 4 when the text or bitmap is missing.
  */
 public class WechatShareHelper extends ShareBase {
-   public final WechatApi wxApi;
+   public final MiniProgramHelper wxApi;
    public final ShareData.WechatParam wechatParam;
    public final IWxShareCallBack shareCallback = new IWxShareCallBack() {
       @Override
@@ -38,7 +38,7 @@ public class WechatShareHelper extends ShareBase {
          // are reported under scene 3.
          AtomicReference<Boolean> isToCircle = new AtomicReference<>(Boolean.FALSE);
          WechatShareHelper.parseTransactionId(transaction, null, null, isToCircle);
-         // Scene code 4 marks a moments share and 3 any other, the same codes as getSceneType. An
+         // Scene code 4 marks a moments share and 3 any other, the same codes as getType. An
          // errCode of -2 is reported neither as success nor as failure.
          if (errCode == 0) {
             ShareReporter.getInstance().reportResult(isToCircle.get().booleanValue() ? 4 : 3, 0, errStr);
@@ -462,7 +462,7 @@ public class WechatShareHelper extends ShareBase {
    }
 
    @Override
-   public int getSceneType() {
+   public int getType() {
       // 4 for a moments share, 3 otherwise, matching the codes onFinish reports.
       return this.wechatParam.getSendType() == 1 ? 4 : 3;
    }

@@ -48,6 +48,7 @@ import unnamed.PermissionServiceImpl;
 import unnamed.RecordServiceFactory;
 import unnamed.SaasConfigHolder;
 import unnamed.ServiceLocator;
+import unnamed.ShareApiServiceImpl;
 import unnamed.ToastServiceImpl;
 import unnamed.TraceService;
 
@@ -82,6 +83,7 @@ public class DriverApplication extends Application {
         ComponentRegistry.register(IBundleMigrateService.class, "MigrateService", MigrateService.class, 0, true);
         ComponentRegistry.register(LifecycleListener2.class, "HostLifecycleListener", HostLifecycleListener.class, 0, true);
         ComponentRegistry.registerRouterService(KeepAliveServiceImpl.class);
+        ComponentRegistry.registerRouterService(ShareApiServiceImpl.class);
         ComponentRegistry.register(ITraceService.class, "TraceService", TraceService.class, 0, true);
         ComponentRegistry.registerComponent(IRecordService.class, "RecordService", RecordServiceFactory.class, 0, true);
         IMService.setImSdk(new AimSdkProvider());
