@@ -11,7 +11,9 @@ import com.valdevia.android.deviceid.api.IDeviceIdService;
 import com.valdevia.android.file.api.IFileManagerService;
 import com.valdevia.android.localstorage.api.interfaces.ILocalStorageService;
 import com.valdevia.android.multicloud.api.IMultiCloudService;
+import com.valdevia.android.network.api.INetworkService;
 import com.valdevia.android.migrate.api.IBundleMigrateService;
+import com.valdevia.android.pag.api.IPagService;
 import com.valdevia.android.pages.api.IPagesService;
 import com.valdevia.android.permission.api.IPermissionService;
 import com.valdevia.android.toast.api.IToastService;
@@ -19,6 +21,8 @@ import com.valdevia.android.record.api.IRecordService;
 import com.valdevia.global.AMapAppGlobal;
 
 import unnamed.AimSdkProvider;
+import unnamed.AjxDirectoryManager;
+import unnamed.AjxEventService;
 import unnamed.AlertServiceImpl;
 import unnamed.AlcService;
 import unnamed.AppContext;
@@ -40,9 +44,11 @@ import unnamed.LocalStorageService;
 import unnamed.MemoryLeakRegistrar;
 import unnamed.MigrateService;
 import unnamed.MultiCloudServiceImpl;
+import unnamed.NetworkServiceImpl;
 import unnamed.NotificationCancelInitializer;
 import unnamed.NotificationGroup;
 import unnamed.OneKeyLoginRouter;
+import unnamed.PagService;
 import unnamed.PagesService;
 import unnamed.PermissionServiceImpl;
 import unnamed.RecordServiceFactory;
@@ -51,6 +57,12 @@ import unnamed.ServiceLocator;
 import unnamed.ShareApiServiceImpl;
 import unnamed.ToastServiceImpl;
 import unnamed.TraceService;
+import unnamed.WebNavigator;
+import unnamed.WebOutlineManager;
+import unnamed.WebViewDataDirInitializer;
+import unnamed.WebViewNavigator;
+import unnamed.TtsService;
+import unnamed.WakeupServiceRegistrar;
 
 /**
  * The program's start: sets up what the app needs and runs every registration.
@@ -61,12 +73,14 @@ public class DriverApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AMapAppGlobal.setApplication(this);
+        new WebViewDataDirInitializer().create(this);
         ComponentRegistry.register(AppContextProvider.class, "AppContext", AppContext.class, 0, true);
         ComponentRegistry.register(ILocalStorageService.class, "LocalStorageService", LocalStorageService.class, 0, true);
         ComponentRegistry.register(IAlcService.class, "AlcService", AlcService.class, 0, true);
         ComponentRegistry.register(IDeviceIdService.class, "DeviceIdService", DeviceIdService.class, 0, true);
         ComponentRegistry.register(IFileManagerService.class, "FileManagerService", FileManagerService.class, 0, true);
         ComponentRegistry.register(IMultiCloudService.class, "MultiCloudServiceImpl", MultiCloudServiceImpl.class, 0, true);
+        ComponentRegistry.register(INetworkService.class, "NetworkServiceImpl", NetworkServiceImpl.class, 0, true);
         ComponentRegistry.register(IToastService.class, "ToastService", ToastServiceImpl.class, 0, true);
         ComponentRegistry.register(IAlertService.class, "AlertService", AlertServiceImpl.class, 0, true);
         ComponentRegistry.register(IPermissionService.class, "PermissionService", PermissionServiceImpl.class, 0, true);
@@ -87,6 +101,14 @@ public class DriverApplication extends Application {
         ComponentRegistry.register(ITraceService.class, "TraceService", TraceService.class, 0, true);
         ComponentRegistry.registerComponent(IRecordService.class, "RecordService", RecordServiceFactory.class, 0, true);
         IMService.setImSdk(new AimSdkProvider());
+        ComponentRegistry.register(WebNavigator.class, "WebViewNavigator", WebViewNavigator.class, 0, true);
+        WebOutlineManager.initOutlineAsync();
+        ComponentRegistry.register(AjxEventService.class, "AjxEventService", AjxEventService.class, 0, true);
+        ComponentRegistry.register(IPagService.class, "PagService", PagService.class, 0, true);
+        AjxDirectoryManager.initAjx(this, null);
+
+        WakeupServiceRegistrar.registerWakeupServices();
+        ComponentRegistry.register(IBaseService.class, "TtsService", TtsService.class, 0, true);
 
         // Creates every registered IBaseService, which runs its onAppCreate.
         ComponentRegistry.getAll(IBaseService.class);
