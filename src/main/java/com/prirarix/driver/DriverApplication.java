@@ -13,6 +13,7 @@ import com.valdevia.android.localstorage.api.interfaces.ILocalStorageService;
 import com.valdevia.android.multicloud.api.IMultiCloudService;
 import com.valdevia.android.network.api.INetworkService;
 import com.valdevia.android.migrate.api.IBundleMigrateService;
+import com.valdevia.android.pag.api.IPagService;
 import com.valdevia.android.pages.api.IPagesService;
 import com.valdevia.android.permission.api.IPermissionService;
 import com.valdevia.android.toast.api.IToastService;
@@ -20,6 +21,8 @@ import com.valdevia.android.record.api.IRecordService;
 import com.valdevia.global.AMapAppGlobal;
 
 import unnamed.AimSdkProvider;
+import unnamed.AjxDirectoryManager;
+import unnamed.AjxEventService;
 import unnamed.AlertServiceImpl;
 import unnamed.AlcService;
 import unnamed.AppContext;
@@ -45,13 +48,19 @@ import unnamed.NetworkServiceImpl;
 import unnamed.NotificationCancelInitializer;
 import unnamed.NotificationGroup;
 import unnamed.OneKeyLoginRouter;
+import unnamed.PagService;
 import unnamed.PagesService;
 import unnamed.PermissionServiceImpl;
 import unnamed.RecordServiceFactory;
 import unnamed.SaasConfigHolder;
 import unnamed.ServiceLocator;
+import unnamed.ShareApiServiceImpl;
 import unnamed.ToastServiceImpl;
 import unnamed.TraceService;
+import unnamed.WebNavigator;
+import unnamed.WebOutlineManager;
+import unnamed.WebViewDataDirInitializer;
+import unnamed.WebViewNavigator;
 import unnamed.TtsService;
 import unnamed.WakeupServiceRegistrar;
 
@@ -64,6 +73,7 @@ public class DriverApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AMapAppGlobal.setApplication(this);
+        new WebViewDataDirInitializer().create(this);
         ComponentRegistry.register(AppContextProvider.class, "AppContext", AppContext.class, 0, true);
         ComponentRegistry.register(ILocalStorageService.class, "LocalStorageService", LocalStorageService.class, 0, true);
         ComponentRegistry.register(IAlcService.class, "AlcService", AlcService.class, 0, true);
@@ -87,9 +97,15 @@ public class DriverApplication extends Application {
         ComponentRegistry.register(IBundleMigrateService.class, "MigrateService", MigrateService.class, 0, true);
         ComponentRegistry.register(LifecycleListener2.class, "HostLifecycleListener", HostLifecycleListener.class, 0, true);
         ComponentRegistry.registerRouterService(KeepAliveServiceImpl.class);
+        ComponentRegistry.registerRouterService(ShareApiServiceImpl.class);
         ComponentRegistry.register(ITraceService.class, "TraceService", TraceService.class, 0, true);
         ComponentRegistry.registerComponent(IRecordService.class, "RecordService", RecordServiceFactory.class, 0, true);
         IMService.setImSdk(new AimSdkProvider());
+        ComponentRegistry.register(WebNavigator.class, "WebViewNavigator", WebViewNavigator.class, 0, true);
+        WebOutlineManager.initOutlineAsync();
+        ComponentRegistry.register(AjxEventService.class, "AjxEventService", AjxEventService.class, 0, true);
+        ComponentRegistry.register(IPagService.class, "PagService", PagService.class, 0, true);
+        AjxDirectoryManager.initAjx(this, null);
 
         WakeupServiceRegistrar.registerWakeupServices();
         ComponentRegistry.register(IBaseService.class, "TtsService", TtsService.class, 0, true);
