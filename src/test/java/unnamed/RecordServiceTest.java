@@ -83,6 +83,12 @@ public class RecordServiceTest {
                 }
                 return size;
             }
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                Arrays.fill(data, offset, offset + size, (short) 1000);
+                return size;
+            }
         });
     }
 
@@ -197,5 +203,25 @@ public class RecordServiceTest {
         recorder.readRecord(request);
         await(request.done);
         assertEquals(-11, request.error.getCode());
+    }
+
+    @Test
+    public void rawCaptureHandsGainScaledFramesToItsRequest() throws Exception {
+        AudioRecordService recorder = AudioRecordService.getInstance();
+        CountDownLatch frames = new CountDownLatch(3);
+        short[] last = new short[2];
+        recorder.setFlags((short) 2);
+        assertEquals(9, recorder.readValue(new CaptureRequest2() {
+            @Override public long readValue() { return 9; }
+            @Override public void processSamples(short[] samples, int length) {
+                last[0] = (short) length;
+                last[1] = samples[0];
+                frames.countDown();
+            }
+        }));
+        await(frames);
+        recorder.reset();
+        assertEquals(320, last[0]);
+        assertEquals(2000, last[1]);
     }
 }
