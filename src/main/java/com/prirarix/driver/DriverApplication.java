@@ -5,17 +5,25 @@ import android.app.NotificationManager;
 
 import com.renvibex.keepalive.KeepAliveServiceImpl;
 import com.valdevia.android.alc.api.IAlcService;
+import com.valdevia.android.alert.api.IAlertService;
 import com.valdevia.android.apm.api.ITraceService;
 import com.valdevia.android.deviceid.api.IDeviceIdService;
 import com.valdevia.android.file.api.IFileManagerService;
 import com.valdevia.android.localstorage.api.interfaces.ILocalStorageService;
 import com.valdevia.android.multicloud.api.IMultiCloudService;
+import com.valdevia.android.network.api.INetworkService;
 import com.valdevia.android.migrate.api.IBundleMigrateService;
+import com.valdevia.android.pag.api.IPagService;
 import com.valdevia.android.pages.api.IPagesService;
+import com.valdevia.android.permission.api.IPermissionService;
+import com.valdevia.android.toast.api.IToastService;
 import com.valdevia.android.record.api.IRecordService;
 import com.valdevia.global.AMapAppGlobal;
 
 import unnamed.AimSdkProvider;
+import unnamed.AjxDirectoryManager;
+import unnamed.AjxEventService;
+import unnamed.AlertServiceImpl;
 import unnamed.AlcService;
 import unnamed.AppContext;
 import unnamed.AppContextProvider;
@@ -36,14 +44,20 @@ import unnamed.LocalStorageService;
 import unnamed.MemoryLeakRegistrar;
 import unnamed.MigrateService;
 import unnamed.MultiCloudServiceImpl;
+import unnamed.NetworkServiceImpl;
 import unnamed.NotificationCancelInitializer;
 import unnamed.NotificationGroup;
 import unnamed.OneKeyLoginRouter;
+import unnamed.PagService;
 import unnamed.PagesService;
+import unnamed.PermissionServiceImpl;
 import unnamed.RecordServiceFactory;
 import unnamed.SaasConfigHolder;
 import unnamed.ServiceLocator;
+import unnamed.ToastServiceImpl;
 import unnamed.TraceService;
+import unnamed.TtsService;
+import unnamed.WakeupServiceRegistrar;
 
 /**
  * The program's start: sets up what the app needs and runs every registration.
@@ -60,6 +74,10 @@ public class DriverApplication extends Application {
         ComponentRegistry.register(IDeviceIdService.class, "DeviceIdService", DeviceIdService.class, 0, true);
         ComponentRegistry.register(IFileManagerService.class, "FileManagerService", FileManagerService.class, 0, true);
         ComponentRegistry.register(IMultiCloudService.class, "MultiCloudServiceImpl", MultiCloudServiceImpl.class, 0, true);
+        ComponentRegistry.register(INetworkService.class, "NetworkServiceImpl", NetworkServiceImpl.class, 0, true);
+        ComponentRegistry.register(IToastService.class, "ToastService", ToastServiceImpl.class, 0, true);
+        ComponentRegistry.register(IAlertService.class, "AlertService", AlertServiceImpl.class, 0, true);
+        ComponentRegistry.register(IPermissionService.class, "PermissionService", PermissionServiceImpl.class, 0, true);
         CloudConfigRegistrar.registerComponents();
         ComponentRegistrar.registerComponents();
         DatabaseServiceRegistrar.registerDatabaseServices();
@@ -76,6 +94,12 @@ public class DriverApplication extends Application {
         ComponentRegistry.register(ITraceService.class, "TraceService", TraceService.class, 0, true);
         ComponentRegistry.registerComponent(IRecordService.class, "RecordService", RecordServiceFactory.class, 0, true);
         IMService.setImSdk(new AimSdkProvider());
+        ComponentRegistry.register(AjxEventService.class, "AjxEventService", AjxEventService.class, 0, true);
+        ComponentRegistry.register(IPagService.class, "PagService", PagService.class, 0, true);
+        AjxDirectoryManager.initAjx(this, null);
+
+        WakeupServiceRegistrar.registerWakeupServices();
+        ComponentRegistry.register(IBaseService.class, "TtsService", TtsService.class, 0, true);
 
         // Creates every registered IBaseService, which runs its onAppCreate.
         ComponentRegistry.getAll(IBaseService.class);
