@@ -2,11 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
@@ -124,6 +126,14 @@ public class RecordServiceTest {
         assertTrue(amr.length > 6);
         assertEquals(0, (amr.length - 6) % AmrEncoder.AMR_FRAME_BYTES);
         assertEquals(0x3C, amr[6]);
+    }
+
+    @Test
+    public void recordingCanBeUsedOnlyWithRecordAudioPermission() {
+        IRecordService service = ServiceLocator.get(IRecordService.class);
+        assertFalse(service.isAudioRecordCanUse());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertTrue(service.isAudioRecordCanUse());
     }
 
     @Test
