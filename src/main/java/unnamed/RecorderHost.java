@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -23,6 +25,15 @@ public class RecorderHost {
 
     public Activity getActivity() {
         return activityRef.get();
+    }
+
+    /**
+     * The fragment that gets the recorder's result instead of the activity; none by default.
+     */
+    public WeakReference<Fragment> fragmentRef = new WeakReference<>(null);
+
+    public Fragment getFragment() {
+        return fragmentRef.get();
     }
 
     public static List<String> getSelectedPaths(Intent data) {
