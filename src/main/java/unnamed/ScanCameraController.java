@@ -189,9 +189,9 @@ public class ScanCameraController{
 
                 // 2. Проверяем Zoom (Pinch) - только если включен
                 boolean isScaleConsumed = false;
-                // Pinch zoom reaches the scale detector only while tap-to-focus is enabled in
-                // settings. Taps and double taps always go through the gesture detector.
-                if (settings != null && settings.isTapToFocusEnabled()) {
+                // Pinch zoom reaches the scale detector only while zoom is enabled in settings.
+                // Taps and double taps always go through the gesture detector.
+                if (settings != null && settings.isZoomEnabled()) {
                     isScaleConsumed = scaleDetector.onTouchEvent(motionEvent);
                 }
 

@@ -81,15 +81,15 @@ public final class VideoRecorderBuilder {
         }
         // count tallies the configured sources. With none, an IllegalStateException is thrown.
         int count = 0;
-        if (settings.mediaListener != null) {
+        if (settings.cropStrategy != null) {
             count = count + 1;
         }
         if (settings.selectionListener != null) {
             count = count + 1;
         }
-        // captureConfig counts only when no other source is set and requestCode > 0. Otherwise the
-        // limit message is shown and the check below still throws.
-        if (settings.captureConfig != null && count <= 0) {
+        // The recorder setting counts only when no other source is set and requestCode > 0.
+        // Otherwise the limit message is shown and the check below still throws.
+        if (settings.mediaStore != null && count <= 0) {
             if (settings.requestCode > 0) {
                 count = count + 1;
             } else {

@@ -610,6 +610,7 @@ public class VideoRecordCameraController {
                 return;
             }
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                cameraLock.release();
                 return;
             }
             manager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
@@ -1057,12 +1058,12 @@ public class VideoRecordCameraController {
     public final void requestPrecapture() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                previewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_CANCEL);
+                previewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
             } else {
                 try {
                     Method method = previewRequestBuilder.getClass().getMethod("set", Class.forName("android.hardware.camera2.CaptureRequest$Key"), Object.class);
                     Field field = Class.forName("android.hardware.camera2.CaptureRequest").getDeclaredField("CONTROL_AE_PRECAPTURE_TRIGGER");
-                    Object id = field.get(null);
+                    Object id = CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START;
                     method.invoke(previewRequestBuilder, field.get(null), id);
                 } catch (Exception e) {
 

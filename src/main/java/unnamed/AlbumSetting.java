@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Album settings of the recorder; setting one lets the recorder pick from the album.
+ */
+public class AlbumSetting {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Capture options of a selection.
+ */
+public class CaptureConfig {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listens to the media a selection picks.
+ */
+public interface MediaListener {
+}

@@ -1,0 +1,28 @@
+package androidx.camera.core;
+
+/**
+ * Stand-in for CameraX's ZoomState: the current zoom ratio and the camera's range.
+ */
+public final class ZoomState {
+    private final float zoomRatio;
+    private final float minZoomRatio;
+    private final float maxZoomRatio;
+
+    public ZoomState(float zoomRatio, float minZoomRatio, float maxZoomRatio) {
+        this.zoomRatio = zoomRatio;
+        this.minZoomRatio = minZoomRatio;
+        this.maxZoomRatio = maxZoomRatio;
+    }
+
+    public float getZoomRatio() {
+        return zoomRatio;
+    }
+
+    public float getMinZoomRatio() {
+        return minZoomRatio;
+    }
+
+    public float getMaxZoomRatio() {
+        return maxZoomRatio;
+    }
+}
