@@ -1,6 +1,7 @@
 package com.valdevia.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -9,13 +10,16 @@ import com.prirarix.driver.R;
 import com.valdevia.android.permission.api.IPermissionService;
 
 import unnamed.AdHost;
+import unnamed.ComponentRegistry;
 import unnamed.CompletionListener;
+import unnamed.IBaseService;
 import unnamed.OpenAppPage;
+import unnamed.PrivacyComponentImpl;
 import unnamed.ServiceLocator;
 
 /**
- * The app's launcher: shows the launch ad, then opens the map activity once the privacy terms are
- * agreed.
+ * The app's launcher: shows the launch ad, then asks for the privacy terms if need be and opens the
+ * map activity.
  */
 public class SplashActivity extends Activity implements AdHost, CompletionListener {
     public OpenAppPage openAppPage;
@@ -41,13 +45,31 @@ public class SplashActivity extends Activity implements AdHost, CompletionListen
     }
 
     /**
-     * Without agreed privacy terms the splash stays.
+     * The privacy terms are asked for first if they aren't agreed yet.
      */
     @Override
     public void startApp(int status) {
         if (ServiceLocator.getService(IPermissionService.class).isPrivacyAgreed()) {
             startActivity(new Intent(this, NewMapActivity.class));
             finish();
+        } else {
+            new AlertDialog.Builder(this)
+                    .setMessage("请阅读并同意隐私政策后使用")
+                    .setCancelable(false)
+                    .setNegativeButton("不同意", (dialog, which) -> finish())
+                    .setPositiveButton("同意", (dialog, which) -> {
+                        agreePrivacy();
+                        startApp(status);
+                    })
+                    .show();
+        }
+    }
+
+    public static void agreePrivacy() {
+        for (IBaseService service : ComponentRegistry.getAll(IBaseService.class)) {
+            if (service instanceof PrivacyComponentImpl) {
+                ((PrivacyComponentImpl) service).setPrivacyAgreed(true);
+            }
         }
     }
 
