@@ -43,6 +43,11 @@ public final class AppStateMonitor implements Application.ActivityLifecycleCallb
             for (AppState.Listener listener : snapshot()) {
                 listener.onForeground(activity.getClass());
             }
+            for (IBaseService service : ComponentRegistry.getAll(IBaseService.class)) {
+                if (service instanceof BaseService) {
+                    ((BaseService) service).onAppForeground();
+                }
+            }
         }
     }
 
@@ -60,6 +65,11 @@ public final class AppStateMonitor implements Application.ActivityLifecycleCallb
         if (--started == 0) {
             for (AppState.Listener listener : snapshot()) {
                 listener.onBackground(activity.getClass());
+            }
+            for (IBaseService service : ComponentRegistry.getAll(IBaseService.class)) {
+                if (service instanceof BaseService) {
+                    ((BaseService) service).onAppBackground();
+                }
             }
         }
     }

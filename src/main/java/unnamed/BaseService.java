@@ -18,6 +18,9 @@ public abstract class BaseService implements IBaseService {
     public void onAppForeground() {
     }
 
+    public void onAppBackground() {
+    }
+
     public void onMainViewCreate(ActivityBridge activityBridge) {
         this.mActivityContext = activityBridge;
     }
