@@ -13,9 +13,9 @@ import com.valdevia.android.alc.api.IAlcService;
 import com.valdevia.android.permission.api.IPermissionService;
 
 /**
- * The map activity's lifecycle listener: back goes to the page stack first, and the services hear
- * when the main view goes. Events the page stack follows through PageStackHelper need nothing
- * here.
+ * The map activity's lifecycle listener: back goes to the page stack first, permission answers go
+ * to the permission service, and the services hear when the main view goes. Events the page stack
+ * follows through PageStackHelper need nothing here.
  */
 public class HostLifecycleListener implements LifecycleListener2 {
     public Activity activity;

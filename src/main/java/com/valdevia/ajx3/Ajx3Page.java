@@ -2,13 +2,17 @@ package com.valdevia.ajx3;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.autonavi.minimap.ajx3.context.IAjxContext;
+import com.autonavi.minimap.ajx3.widget.AjxView;
 import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
 
 import java.util.UUID;
 
 import unnamed.AjxPageHost;
+import unnamed.AjxPageLifecycle;
 import unnamed.BasePresenter;
 
 /**
@@ -23,9 +27,44 @@ public class Ajx3Page extends AbstractBasePage<BasePresenter> {
      */
     public IAjxContext ajxContext;
 
+    public AjxView ajxView;
+    public AjxPageLifecycle lifecycle;
+
     @Override
     public BasePresenter createPresenter() {
         return new BasePresenter();
+    }
+
+    /**
+     * The page's AJX view; the page's "jsData" goes to the page on its first show.
+     */
+    @Override
+    public View createView(ViewGroup parent) {
+        ajxView = new AjxView(context);
+        contentView = ajxView;
+        lifecycle = new AjxPageLifecycle(this, ajxView);
+        if (arguments != null) {
+            lifecycle.setPendingData(arguments.getObject("jsData"));
+        }
+        return super.createView(parent);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        lifecycle.onPageShow();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        lifecycle.dispatchPageHide();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        lifecycle.release();
     }
 
     public String getUrl() {

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.FrameLayout;
 
 import com.autonavi.minimap.common.R;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.LifecycleListener2;
 import unnamed.PageLifecycleRegistry;
 import unnamed.PageNavigator;
 import unnamed.PageStackHelper;
@@ -97,6 +102,27 @@ public class CameraGalleryPageTest {
         assertEquals(0, result.getInt("filetype"));
         assertEquals(40, result.getInt("w"));
         assertTrue(!navigator.getPageStack().contains(page));
+    }
+
+    @Test
+    public void cameraAsksForItsPermissionThenOpensAndADenialShowsTheSettingsDialog() {
+        LaunchCameraAndGalleryPage page = open(new HashMap<>());
+        page.getContentView().findViewById(R.id.camera_item).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+        shadowOf(activity).grantPermissions(Manifest.permission.CAMERA);
+        ServiceLocator.getService(LifecycleListener2.class).onRequestPermissionsResult(request.requestCode,
+                request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(4096, camera.requestCode);
+
+        shadowOf(activity).denyPermissions(Manifest.permission.CAMERA);
+        idle();
+        page.getContentView().findViewById(R.id.camera_item).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
