@@ -105,6 +105,11 @@ public class VoiceTest {
                 .put("expiration", utc.format(new Date(System.currentTimeMillis() + expiresInSeconds * 1000))).toString());
     }
 
+    /** Requests for path; a session of an earlier test may still ask for other paths. */
+    long requests(String path) {
+        return paths.stream().filter(path::equals).count();
+    }
+
     static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
@@ -144,7 +149,7 @@ public class VoiceTest {
             assertEquals(Arrays.asList("前方右转:30001", "到达:30001"), ended);
             // 120 ms of 24 kHz 16-bit PCM per character reaches the audio track.
             await(() -> pcmBytes.get() == 6 * 5760);
-            assertEquals(Arrays.asList(CREDENTIALS), paths);
+            assertEquals(1, requests(CREDENTIALS));
 
             controller.addInterruptPlay("{\"position\":0,\"originMsg\":\"路口\",\"targetMsg\":\"红绿灯\"}");
             assertEquals("前方红绿灯右转", controller.getInterruptTts("前方路口右转", 0));
@@ -170,7 +175,7 @@ public class VoiceTest {
         assertEquals("driver", config.getString("app_key"));
         auth.loadSpeechConfigAsync(app, callback);
         assertEquals(config.toString(), configs.poll(10, TimeUnit.SECONDS));
-        assertEquals(2, paths.size());
+        assertEquals(2, requests(CREDENTIALS));
 
         auth.saveTtsTicket("");
         answers.put(CREDENTIALS, credentials(200));
@@ -178,7 +183,7 @@ public class VoiceTest {
         auth.loadSpeechConfigAsync(app, callback);
         configs.poll(10, TimeUnit.SECONDS);
         configs.poll(10, TimeUnit.SECONDS);
-        assertEquals(4, paths.size());
+        assertEquals(4, requests(CREDENTIALS));
     }
 
     @Test
