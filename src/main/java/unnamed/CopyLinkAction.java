@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import com.valdevia.share.core.R$string;
+import com.valdevia.share.core.R;
 
 public class CopyLinkAction extends ShareBase {
     public String text;
@@ -40,7 +40,7 @@ public class CopyLinkAction extends ShareBase {
 
         clipboardManager.setPrimaryClip(clipData);
 
-        final String toast = getContext().getString(R$string.copy_link_share_get_content_success);
+        final String toast = getContext().getString(R.string.copy_link_share_get_content_success);
         showToast(toast);
 
         // An empty message with code 0 signals success, while showCopyFailed reports -1 with the
@@ -49,7 +49,7 @@ public class CopyLinkAction extends ShareBase {
     }
 
     public final void showCopyFailed() {
-        final String stringResource = getContext().getString(R$string.copy_link_share_get_content_failed);
+        final String stringResource = getContext().getString(R.string.copy_link_share_get_content_failed);
         showToast(stringResource);
         onResult(stringResource, -1);
     }

@@ -5,7 +5,7 @@ import com.valdevia.android.share.api.entity.ShareData;
 import com.valdevia.android.share.api.entity.ShareParam;
 
 /**
- * 分享到一个入口: 从调用方取该入口的内容, 交给该入口的分享动作 (微信 3/4, 钉钉 11); 没有分享动作的
+ * 分享到一个入口: 从调用方取该入口的内容, 交给该入口的分享动作 (微信 3/4, 复制链接 6, 钉钉 11); 没有分享动作的
  * 入口回报 -1. 同步的失败经 onFinish 回报; 微信与钉钉的结果在回调页送回后回报
  */
 public class DirectShareTask implements ShareStatusCallback, CompletionListener2 {
@@ -43,6 +43,10 @@ public class DirectShareTask implements ShareStatusCallback, CompletionListener2
             dingDingShare.statusCallback = this;
             dingDingShare.shareCallback = (errCode, errStr) -> callback.onFinish(11, errCode);
             dingDingShare.share();
+        } else if (type == 6 && param instanceof ShareParam.LinkParam) {
+            CopyLinkAction copyLink = new CopyLinkAction(((ShareParam.LinkParam) param).url, true);
+            copyLink.statusCallback = this;
+            copyLink.copyStoredText();
         } else {
             callback.onFinish(type, -1);
         }

@@ -84,9 +84,12 @@ public class DownloadFileAction extends JsAction {
 
             @Override
             public void onProgressUpdate(long currentLength, long totalLength) {
-                // Integer percentage, truncated. For example, 512 of 2048 bytes gives 25.
-                int per = (int) (currentLength * 100 / totalLength);
-                progressMap.put(url, per);
+                // Integer percentage, truncated. For example, 512 of 2048 bytes gives 25. An unknown
+                // length (-1) gives no percentage.
+                if (totalLength > 0) {
+                    int per = (int) (currentLength * 100 / totalLength);
+                    progressMap.put(url, per);
+                }
             }
 
             @Override
@@ -117,7 +120,7 @@ public class DownloadFileAction extends JsAction {
      * True only when file lies strictly below dir. Appending the separator stops a sibling such as
      * "download2" from matching the prefix "download". An IOException counts as outside.
      */
-    private static boolean isInsideDir(File dir, File file) {
+    public static boolean isInsideDir(File dir, File file) {
         try {
             String base = dir.getCanonicalPath();
             String target = file.getCanonicalPath();

@@ -52,7 +52,7 @@ public class JsActionRegistry implements ActionLookup {
     ACTIONS.put("getAjxLocalStorageItem", GetAjxLocalStorageItemAction.class);
     ACTIONS.put("removeAjxLocalStorageItem", RemoveAjxLocalStorageItemAction.class);
     ACTIONS.put("setAjxLocalStorageItem", SetAjxLocalStorageItemAction.class);
-    ACTIONS.put("broadcast", BroadcastAction.class);
+    ACTIONS.put("broadcast", SendBroadcastJsAction.class);
     ACTIONS.put("receiver", ReceiverAction.class);
     ACTIONS.put("yyalclog",YyAlcLogAction.class);
     ACTIONS.put("addPhoto",AddPhotoAction.class);
@@ -105,11 +105,11 @@ public class JsActionRegistry implements ActionLookup {
     ACTIONS.put("cancelDownloadFilesAction", CancelDownloadFilesAction.class);
     ACTIONS.put("playVideoAction", PlayVideoAction.class);
     ACTIONS.put("saveVideoToAlbumAction", SaveVideoToAlbumAction.class);
-    ACTIONS.put("getFileDownloadProcessAction", GetFileDownloadProcessAction.class);
+    ACTIONS.put("getFileDownloadProcessAction", ProgressJsAction.class);
     ACTIONS.put("deleteFileAction", DeleteFileAction.class);
     ACTIONS.put("shareLocalFileAction", ShareLocalFileAction.class);
     ACTIONS.put("getPreloadContent", GetPreloadContentAction.class);
-    ACTIONS.put("applyPermissionAction",ApplyPermissionAction.class);
+    ACTIONS.put("applyPermissionAction",PermissionJsAction.class);
 
     ACTIONS.put("yyperformlog", YyPerformLogAction.class);
     ACTIONS.put("sendJSTraceData", SendJsTraceDataAction.class);

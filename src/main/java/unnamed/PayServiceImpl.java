@@ -16,4 +16,9 @@ public class PayServiceImpl extends BaseService implements IPayService {
     public String getAliPayVersion() {
         return PayTask.getVersion();
     }
+
+    @Override
+    public String pay(String payType, String orderInfo) {
+        return PayTask.pay(payType, orderInfo);
+    }
 }

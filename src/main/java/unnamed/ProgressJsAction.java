@@ -37,7 +37,7 @@ public class ProgressJsAction extends JsAction {
         JSONObject responseJson = new JSONObject();
         responseJson.put("_action", params.action);
         // An untracked url reports 0, the same as a download that has not progressed.
-        Integer progress = DownloadFileAction.progressByUrl.get(mediaUrl);
+        Integer progress = DownloadFileAction.progressMap.get(mediaUrl);
         // The reply key is "process".
         responseJson.put("process", progress != null ? progress : 0);
         javaScriptMethods.callJs(params.callback, responseJson.toString());

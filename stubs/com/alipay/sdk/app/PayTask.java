@@ -1,8 +1,8 @@
 package com.alipay.sdk.app;
 
 /**
- * Stand-in for the Alipay SDK (a payment service, not rebuilt here): it only tells its version.
- * The app makes no payment call.
+ * Stand-in for the Alipay SDK (a payment service, not rebuilt here): it tells its version and
+ * makes no payment, so every order is answered unpaid.
  */
 public final class PayTask {
     public static final String VERSION = "stand-in-1.0";
@@ -12,5 +12,9 @@ public final class PayTask {
 
     public static String getVersion() {
         return VERSION;
+    }
+
+    public static String pay(String payType, String orderInfo) {
+        return "{\"payType\":\"" + payType + "\",\"paid\":false}";
     }
 }

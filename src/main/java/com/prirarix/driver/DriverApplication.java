@@ -20,6 +20,7 @@ import com.valdevia.android.toast.api.IToastService;
 import com.valdevia.android.record.api.IRecordService;
 import com.valdevia.global.AMapAppGlobal;
 
+import unnamed.ActionLookup;
 import unnamed.AimSdkProvider;
 import unnamed.AjxDirectoryManager;
 import unnamed.AjxEventService;
@@ -39,6 +40,7 @@ import unnamed.FileManagerService;
 import unnamed.HostLifecycleListener;
 import unnamed.IBaseService;
 import unnamed.IMService;
+import unnamed.JsActionRegistry;
 import unnamed.LifecycleListener2;
 import unnamed.LocalStorageService;
 import unnamed.MemoryLeakRegistrar;
@@ -105,6 +107,7 @@ public class DriverApplication extends Application {
         ComponentRegistry.register(ITraceService.class, "TraceService", TraceService.class, 0, true);
         ComponentRegistry.registerComponent(IRecordService.class, "RecordService", RecordServiceFactory.class, 0, true);
         IMService.setImSdk(new AimSdkProvider());
+        ComponentRegistry.register(ActionLookup.class, "JsActionRegistry", JsActionRegistry.class, 0, true);
         ComponentRegistry.register(WebNavigator.class, "WebViewNavigator", WebViewNavigator.class, 0, true);
         WebOutlineManager.initOutlineAsync();
         ComponentRegistry.register(AjxEventService.class, "AjxEventService", AjxEventService.class, 0, true);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.valdevia.jsaction.JavaScriptMethods;
 import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
 
 import java.util.UUID;
@@ -17,8 +18,9 @@ import unnamed.PageLifecycleTracker;
 import unnamed.WebConfig;
 
 /**
- * An H5 page: a web view that loads the "url" argument, with its lifecycle traced. While back is
- * intercepted, the back key stays with the page.
+ * An H5 page: a web view that loads the "url" argument, with its lifecycle traced; its script
+ * calls the app's JS actions through the JS bridge. While back is intercepted, the back key stays
+ * with the page.
  */
 public class WebViewPage extends AbstractBasePage<BasePresenter> {
     public final String webUuid = UUID.randomUUID().toString();
@@ -41,6 +43,8 @@ public class WebViewPage extends AbstractBasePage<BasePresenter> {
         tracker.markVcCreateStart();
         WebView webView = new WebView(context);
         contentView = webView;
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new JavaScriptMethods(this, webView), JavaScriptMethods.NAME);
         tracker.markVcCreateEnd();
         if (getUrl().length() > 0) {
             tracker.openPage(getUrl());

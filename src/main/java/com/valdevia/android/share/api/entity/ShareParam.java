@@ -7,6 +7,11 @@ import android.graphics.Bitmap;
  */
 public class ShareParam {
 
+    /** 复制链接 (6) 的内容 */
+    public static class LinkParam extends ShareParam {
+        public String url;
+    }
+
     public static class DingDingParam extends ShareParam {
         public boolean needToShortUrl;
         public String content;

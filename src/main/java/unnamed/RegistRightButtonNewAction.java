@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The right title button, under the name of its newer call.
+ */
+public class RegistRightButtonNewAction extends RegistRightButtonAction {
+}
