@@ -106,6 +106,7 @@ public class JsBridgeTest {
         assertFalse(bridge.dispatch("unknownAction", new JSONObject(), "x"));
         registry.setWhitelistEnabled(false);
         assertEquals("", call("getAjxLocalStorageItem", "{key:'k'}").getString("value"));
+        assertEquals("v", call("triggerFeature", "{feature:'nativeStorage',params:{key:'k'}}").getString("value"));
 
         registry.setWhitelistEnabled(true);
         registry.setWhitelist(Set.of());
