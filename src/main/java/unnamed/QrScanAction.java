@@ -3,15 +3,17 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.common.InputImage;
 import com.valdevia.android.pages.api.IPagesService;
 import com.valdevia.global.Callback;
 import com.valdevia.photograph.LaunchCameraAndGalleryPage;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -45,19 +47,14 @@ public class QrScanAction extends JsAction {
         ServiceLocator.getService(IPagesService.class).startPage(LaunchCameraAndGalleryPage.class, args);
     }
 
-    /** The text of the code in the picture at path, or null when it holds none. */
+    /** The text of the first code the barcode scanner reads in the picture at path, or null. */
     public static String decode(String path) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             return null;
         }
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        try {
-            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-        } catch (Exception e) {
-            return null;
-        }
+        Task<List<Barcode>> task = BarcodeScanning.getClient(new BarcodeScannerOptions.Builder().build())
+                .process(InputImage.fromBitmap(bitmap, 0));
+        return task.isSuccessful() && !task.getResult().isEmpty() ? task.getResult().get(0).getRawValue() : null;
     }
 }
