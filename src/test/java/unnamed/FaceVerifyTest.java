@@ -23,9 +23,12 @@ import com.veldavan.face.log.RecordService;
 import com.veldavan.face.network.APICallback;
 import com.veldavan.face.network.model.NetworkEnv;
 
+import java.io.File;
 import java.math.BigInteger;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FaceVerifyTest {
     MockWebServer server = new MockWebServer();
-    List<String> calls = new ArrayList<>();
+    List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void setUp() throws Exception {
@@ -182,5 +185,7 @@ public class FaceVerifyTest {
         assertEquals(1000, results.get(1).getErrorCode());
         assertEquals("biz-1", results.get(1).getBizToken());
         assertEquals("POST /liveness biz_token=biz-1&vertical_detection=2", calls.get(0));
+        String alc = new String(Files.readAllBytes(new File(activity.getFilesDir(), "alc/alc.log").toPath()));
+        assertTrue(alc, alc.contains("ksInit.success") && alc.contains("ksScan.success"));
     }
 }
