@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * Follows the app's activities: the app comes to the foreground with its first started activity,
- * goes to the background when the last one stops and exits when the last one is destroyed. The
- * resumed activity is the app's top activity.
+ * goes to the background when the last one stops and exits when the last one is destroyed. Live
+ * activities are kept in the ActivityStack, and the resumed one is the app's top activity.
  */
 public final class AppStateMonitor implements Application.ActivityLifecycleCallbacks {
     public static final AppStateMonitor INSTANCE = new AppStateMonitor();
@@ -34,6 +34,7 @@ public final class AppStateMonitor implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        ActivityStack.getInstance().push(activity);
         created++;
     }
 
@@ -54,6 +55,7 @@ public final class AppStateMonitor implements Application.ActivityLifecycleCallb
     @Override
     public void onActivityResumed(Activity activity) {
         AMapAppGlobal.setActivity(activity);
+        ActivityStack.getInstance().onActivityResumed(activity);
     }
 
     @Override
@@ -80,6 +82,7 @@ public final class AppStateMonitor implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        ActivityStack.getInstance().remove(activity);
         if (--created == 0) {
             for (AppState.Listener listener : snapshot()) {
                 listener.onExit(activity.getClass());
