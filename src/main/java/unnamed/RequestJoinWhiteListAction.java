@@ -1,24 +1,21 @@
 package unnamed;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
+import android.app.Activity;
 
 import org.json.JSONObject;
 
 /**
- * Asks the system to let the app run unrestricted by battery optimization; answers whether the
- * request could be shown (requestAppInWhiteList tells the outcome).
+ * Asks the system to let the app run unrestricted by battery optimization; once the user
+ * answers, answers the page whether the app is on that white list.
  */
 public class RequestJoinWhiteListAction extends JsAction {
 
     @Override
     public void execute(JSONObject params, JsActionParams jsParams) {
-        Context context = getContext();
-        if (context != null) {
-            reply(jsParams, "requested", IntentUtils.start(context, new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
-                    Uri.parse("package:" + context.getPackageName()))));
+        Activity activity = getActivity();
+        if (activity != null) {
+            BatteryOptimizationHelper.requestIgnoreBatteryOptimizations(activity, isOpen -> reply(jsParams,
+                    "isAppInWhiteList", AppWhiteListHolder.getInstance().getWhiteListManager().isAppInWhiteList()));
         }
     }
 }

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -174,9 +175,13 @@ public class JsBridgeTest {
         assertEquals(page.getWebUuid(), call("interceptAndroidBackAction", "{isIntercepted:true}").getString("webUUid"));
         assertEquals(1, page.onBackPressed());
         assertFalse(call("requestAppInWhiteList", "{}").getBoolean("isAppInWhiteList"));
+        assertNull(call("requestJoinWhiteList", "{}"));
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         PowerManager power = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
         shadowOf(power).setIgnoringBatteryOptimizations(activity.getPackageName(), true);
-        assertTrue(call("requestAppInWhiteList", "{}").getBoolean("isAppInWhiteList"));
+        BatteryOptimizationHelper.onActivityResult(10086, Activity.RESULT_OK, null);
+        idle();
+        assertTrue(answer("cb3").getBoolean("isAppInWhiteList"));
     }
 
     @Test
