@@ -103,7 +103,8 @@ public class AjxBundleUpdateTest {
         assertEquals("a_2.ajx", AjxFileInfo.getLoadedDiffAjxFileVersion("a"));
         assertEquals("js:/bundles/a_2.ajx", FileUtil2.readFileString(new File(manager.getDiffDirPath(), "a/a_2.ajx")));
         assertEquals(info.toString(), BundleFiles.readText(manager.getAjxBaseDir() + "/bundle_info.json"));
-        assertEquals("b_5.ajx", manager.oneAppBundleMap.get("b").getCurrent());
+        // The bundle map is updated after the engine has taken the patches.
+        await(() -> manager.oneAppBundleMap.get("b") != null && "b_5.ajx".equals(manager.oneAppBundleMap.get("b").getCurrent()));
         RecordedRequest check = server.takeRequest();
         assertEquals("POST", check.getMethod());
         assertTrue(check.getBody().readUtf8().contains("tenantId"));
