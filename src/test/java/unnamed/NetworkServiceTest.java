@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 
 import com.valdevia.android.map.api.ILocationListener;
 import com.valdevia.android.multicloud.api.IMultiCloudService;
@@ -75,9 +77,12 @@ public class NetworkServiceTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        if (ServiceLocator.get(IMapLocationService.class) == null) {
-            ComponentRegistry.register(IMapLocationService.class, "FixedLocation", FixedLocation.class, Integer.MIN_VALUE, true);
-        }
+        // The map service's device fix: at (2.5, 1.5) in area 110000.
+        Location fix = new FixedLocation().getLatestLocation();
+        Bundle extras = new Bundle();
+        extras.putString("adcode", "110000");
+        fix.setExtras(extras);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -43,6 +43,7 @@ import unnamed.IMService;
 import unnamed.JsActionRegistry;
 import unnamed.LifecycleListener2;
 import unnamed.LocalStorageService;
+import unnamed.MapServiceRegistrar;
 import unnamed.MemoryLeakRegistrar;
 import unnamed.MigrateService;
 import unnamed.MultiCloudServiceImpl;
@@ -116,6 +117,7 @@ public class DriverApplication extends Application {
 
         WakeupServiceRegistrar.registerWakeupServices();
         ComponentRegistry.register(IBaseService.class, "TtsService", TtsService.class, 0, true);
+        MapServiceRegistrar.register();
 
         // Creates every registered IBaseService, which runs its onAppCreate.
         ComponentRegistry.getAll(IBaseService.class);

@@ -56,11 +56,11 @@ public final class BundleInterfaceLoaderImpl implements IBundleInterfaceLoader {
                 return (T)new SelectPhotoService();
             case "com.autonavi.map.core.IReal3DManager":
                 return (T)new Real3DManager();
-            case "m5":
+            case "unnamed.m5":
                 return (T)new LocationSelectService();
             case "com.autonavi.map.util.IMapUtil":
                 return (T)new MapUtil();
-            case "z9":
+            case "unnamed.z9":
                 return (T)new IRServiceImpl();
             case "com.ant.dexaop.ISciExpService":
                 return (T)new SciExpService();
@@ -72,11 +72,11 @@ public final class BundleInterfaceLoaderImpl implements IBundleInterfaceLoader {
                 return (T)new MapViewUtil();
             case "com.autonavi.map.fragmentcontainer.page.IMapPageService":
                 return (T)new MapPageServiceImpl();
-            case "pb":
+            case "unnamed.pb":
                 return (T)new MDCCenterWrapper();
-            case "lb":
+            case "unnamed.lb":
                 return (T)new MapLayerServiceImpl();
-            case "qb":
+            case "unnamed.qb":
                 return (T)new MDCModuleFactory();
             case "com.autonavi.minimap.bundle.share.api.IAMapCarHandOffApiService":
                 return (T)new AMapCarHandOffApiServiceImpl();
@@ -84,7 +84,7 @@ public final class BundleInterfaceLoaderImpl implements IBundleInterfaceLoader {
                 return (T)new AMapTaskTransferApiServiceImpl();
             case "com.autonavi.minimap.bundle.qrcode.api.IQRCodeService":
                 return (T)new QRCodeService();
-            case "qa":
+            case "unnamed.qa":
                 return (T)new SimpleLocationProviderImpl();
             case "com.autonavi.bundle.qrscan.api.IQRScanService":
                 return (T)new QRScanImpl();
@@ -102,7 +102,7 @@ public final class BundleInterfaceLoaderImpl implements IBundleInterfaceLoader {
                 return (T)new OpenLayerService();
             case "com.autonavi.map.util.IPerfOptDumpTraceBridge":
                 return (T)new PerfOptDumpTraceBridge();
-            case "nb":
+            case "unnamed.nb":
                 return (T)new MapToolService();
             default:
                 return null;

@@ -84,7 +84,7 @@ public class CommonProgressView extends View {
 
                 @Override
                 public Float get(CommonProgressView object) {
-                    return object.getCurrentSweepAngle();
+                    return object.getCurrentStartAngle();
                 }
             };
 

@@ -9,6 +9,7 @@ import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.amap.AppInterfaces;
 import com.amap.api.service.AMapServiceHelper;
 import com.amap.api.service.AmapServiceHelperLoadedFlag;
+import com.amap.api.services.location.w2;
 import com.amap.bundle.pluginframework.hub.Archive;
 import com.amap.location.type.location.Location;
 import com.autonavi.amap.app.AMapAppGlobal;

@@ -21,9 +21,13 @@ public final class MapTabSpecImageLoader {
         /**
          * Passed as the url argument of every UrlTarget callback made from this target.
          */
-        public final String key = null;
+        public final String key;
         public UrlTarget listener;
         public boolean canceled;
+
+        public ImageTarget(String key) {
+            this.key = key;
+        }
 
         @Override
         public final void onPrepareLoad(Drawable placeHolderDrawable) {

@@ -1,0 +1,7 @@
+package com.amap.bundle.invitecode;
+
+/**
+ * The bundle service of invite codes.
+ */
+public interface IInviteCodeService {
+}

@@ -1,0 +1,10 @@
+package com.autonavi.bundle.location.pluginapi;
+
+/**
+ * The location service of the location plugin.
+ */
+public interface IPluginLocationService {
+    boolean isAvailable();
+
+    Object getLatestLocation();
+}

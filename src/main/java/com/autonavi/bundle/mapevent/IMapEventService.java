@@ -1,0 +1,7 @@
+package com.autonavi.bundle.mapevent;
+
+/**
+ * The bundle service of map events.
+ */
+public interface IMapEventService {
+}

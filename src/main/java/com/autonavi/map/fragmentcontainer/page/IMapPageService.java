@@ -1,0 +1,7 @@
+package com.autonavi.map.fragmentcontainer.page;
+
+/**
+ * The bundle service of map pages.
+ */
+public interface IMapPageService {
+}

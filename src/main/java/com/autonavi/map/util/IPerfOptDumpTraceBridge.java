@@ -1,0 +1,7 @@
+package com.autonavi.map.util;
+
+/**
+ * The bundle service of performance trace dumps.
+ */
+public interface IPerfOptDumpTraceBridge {
+}

@@ -1,0 +1,7 @@
+package com.autonavi.minimap.bundle.qrcode.api;
+
+/**
+ * The bundle service of QR codes.
+ */
+public interface IQRCodeService {
+}

@@ -1,0 +1,7 @@
+package com.autonavi.minimap.search;
+
+/**
+ * The bundle service of search.
+ */
+public interface ISearchFactoryService {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The bundle service of map layers.
+ */
+public interface lb {
+}

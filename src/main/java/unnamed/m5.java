@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The bundle service of location selection.
+ */
+public interface m5 {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The bundle service of map tools.
+ */
+public interface nb {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The bundle service of the MDC centre.
+ */
+public interface pb {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The bundle service of simple location.
+ */
+public interface qa {
+}

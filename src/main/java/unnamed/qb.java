@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The bundle service of MDC modules.
+ */
+public interface qb {
+}

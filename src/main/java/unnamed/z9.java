@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The bundle service of immersive rendering.
+ */
+public interface z9 {
+}
