@@ -26,6 +26,7 @@ import unnamed.AjxDirectoryManager;
 import unnamed.AjxEventService;
 import unnamed.AlertServiceImpl;
 import unnamed.AlcService;
+import unnamed.ApiHandlerChain;
 import unnamed.AppContext;
 import unnamed.AppContextProvider;
 import unnamed.AppStateMonitor;
@@ -36,6 +37,7 @@ import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry;
 import unnamed.DatabaseServiceRegistrar;
 import unnamed.DeviceIdService;
+import unnamed.FaceVerifyClient;
 import unnamed.FileManagerService;
 import unnamed.HostLifecycleListener;
 import unnamed.IBaseService;
@@ -44,6 +46,7 @@ import unnamed.JsActionRegistry;
 import unnamed.LifecycleListener2;
 import unnamed.LocalStorageService;
 import unnamed.MapServiceRegistrar;
+import unnamed.MegviiFaceRegistry;
 import unnamed.MemoryLeakRegistrar;
 import unnamed.MigrateService;
 import unnamed.MultiCloudServiceImpl;
@@ -118,6 +121,8 @@ public class DriverApplication extends Application {
         WakeupServiceRegistrar.registerWakeupServices();
         ComponentRegistry.register(IBaseService.class, "TtsService", TtsService.class, 0, true);
         MapServiceRegistrar.register();
+        MegviiFaceRegistry.registerServices();
+        ApiHandlerChain.getInstance().primaryHandler = new FaceVerifyClient();
 
         // Creates every registered IBaseService, which runs its onAppCreate.
         ComponentRegistry.getAll(IBaseService.class);
