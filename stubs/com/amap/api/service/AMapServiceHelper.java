@@ -12,25 +12,23 @@ import com.amap.location.type.location.Location;
 public class AMapServiceHelper {
     public static final String VERSION = "stand-in-1.0";
     private static volatile AMapServiceHelper instance;
-    private final LocationManager locationManager;
-
-    private AMapServiceHelper(Context context) {
-        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-    }
+    private volatile Context context;
 
     public static AMapServiceHelper getInstance(Context context) {
         if (instance == null) {
             synchronized (AMapServiceHelper.class) {
                 if (instance == null) {
-                    instance = new AMapServiceHelper(context.getApplicationContext());
+                    instance = new AMapServiceHelper();
                     AmapServiceHelperLoadedFlag.sLoaded = true;
                 }
             }
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
     public Object getLatestLocation() {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         android.location.Location newest = null;
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             try {
