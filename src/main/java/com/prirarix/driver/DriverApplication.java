@@ -45,6 +45,7 @@ import unnamed.IMService;
 import unnamed.JsActionRegistry;
 import unnamed.LifecycleListener2;
 import unnamed.LocalStorageService;
+import unnamed.MapServiceRegistrar;
 import unnamed.MegviiFaceRegistry;
 import unnamed.MemoryLeakRegistrar;
 import unnamed.MigrateService;
@@ -119,6 +120,7 @@ public class DriverApplication extends Application {
 
         WakeupServiceRegistrar.registerWakeupServices();
         ComponentRegistry.register(IBaseService.class, "TtsService", TtsService.class, 0, true);
+        MapServiceRegistrar.register();
         MegviiFaceRegistry.registerServices();
         ApiHandlerChain.getInstance().primaryHandler = new FaceVerifyClient();
 
