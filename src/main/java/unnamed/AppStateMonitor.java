@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * Follows the app's activities: the app comes to the foreground with its first started activity,
- * goes to the background when the last one stops and exits when the last one is destroyed. The
- * resumed activity is the app's top activity.
+ * goes to the background when the last one stops and exits when the last one is destroyed. Live
+ * activities are kept in the ActivityStack, and the resumed one is the app's top activity.
  */
 public final class AppStateMonitor implements Application.ActivityLifecycleCallbacks {
     public static final AppStateMonitor INSTANCE = new AppStateMonitor();
@@ -34,6 +34,7 @@ public final class AppStateMonitor implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        ActivityStack.getInstance().push(activity);
         created++;
     }
 
@@ -43,12 +44,18 @@ public final class AppStateMonitor implements Application.ActivityLifecycleCallb
             for (AppState.Listener listener : snapshot()) {
                 listener.onForeground(activity.getClass());
             }
+            for (IBaseService service : ComponentRegistry.getAll(IBaseService.class)) {
+                if (service instanceof BaseService) {
+                    ((BaseService) service).onAppForeground();
+                }
+            }
         }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         AMapAppGlobal.setActivity(activity);
+        ActivityStack.getInstance().onActivityResumed(activity);
     }
 
     @Override
@@ -61,6 +68,11 @@ public final class AppStateMonitor implements Application.ActivityLifecycleCallb
             for (AppState.Listener listener : snapshot()) {
                 listener.onBackground(activity.getClass());
             }
+            for (IBaseService service : ComponentRegistry.getAll(IBaseService.class)) {
+                if (service instanceof BaseService) {
+                    ((BaseService) service).onAppBackground();
+                }
+            }
         }
     }
 
@@ -70,6 +82,7 @@ public final class AppStateMonitor implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        ActivityStack.getInstance().remove(activity);
         if (--created == 0) {
             for (AppState.Listener listener : snapshot()) {
                 listener.onExit(activity.getClass());

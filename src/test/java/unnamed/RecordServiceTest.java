@@ -2,11 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
@@ -83,6 +85,12 @@ public class RecordServiceTest {
                 }
                 return size;
             }
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                Arrays.fill(data, offset, offset + size, (short) 1000);
+                return size;
+            }
         });
     }
 
@@ -118,6 +126,14 @@ public class RecordServiceTest {
         assertTrue(amr.length > 6);
         assertEquals(0, (amr.length - 6) % AmrEncoder.AMR_FRAME_BYTES);
         assertEquals(0x3C, amr[6]);
+    }
+
+    @Test
+    public void recordingCanBeUsedOnlyWithRecordAudioPermission() {
+        IRecordService service = ServiceLocator.get(IRecordService.class);
+        assertFalse(service.isAudioRecordCanUse());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertTrue(service.isAudioRecordCanUse());
     }
 
     @Test
@@ -197,5 +213,25 @@ public class RecordServiceTest {
         recorder.readRecord(request);
         await(request.done);
         assertEquals(-11, request.error.getCode());
+    }
+
+    @Test
+    public void rawCaptureHandsGainScaledFramesToItsRequest() throws Exception {
+        AudioRecordService recorder = AudioRecordService.getInstance();
+        CountDownLatch frames = new CountDownLatch(3);
+        short[] last = new short[2];
+        recorder.setFlags((short) 2);
+        assertEquals(9, recorder.readValue(new CaptureRequest2() {
+            @Override public long readValue() { return 9; }
+            @Override public void processSamples(short[] samples, int length) {
+                last[0] = (short) length;
+                last[1] = samples[0];
+                frames.countDown();
+            }
+        }));
+        await(frames);
+        recorder.reset();
+        assertEquals(320, last[0]);
+        assertEquals(2000, last[1]);
     }
 }

@@ -20,11 +20,13 @@ import com.valdevia.android.toast.api.IToastService;
 import com.valdevia.android.record.api.IRecordService;
 import com.valdevia.global.AMapAppGlobal;
 
+import unnamed.ActionLookup;
 import unnamed.AimSdkProvider;
 import unnamed.AjxDirectoryManager;
 import unnamed.AjxEventService;
 import unnamed.AlertServiceImpl;
 import unnamed.AlcService;
+import unnamed.ApiHandlerChain;
 import unnamed.AppContext;
 import unnamed.AppContextProvider;
 import unnamed.AppStateMonitor;
@@ -35,12 +37,16 @@ import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry;
 import unnamed.DatabaseServiceRegistrar;
 import unnamed.DeviceIdService;
+import unnamed.FaceVerifyClient;
 import unnamed.FileManagerService;
 import unnamed.HostLifecycleListener;
 import unnamed.IBaseService;
 import unnamed.IMService;
+import unnamed.JsActionRegistry;
 import unnamed.LifecycleListener2;
 import unnamed.LocalStorageService;
+import unnamed.MapServiceRegistrar;
+import unnamed.MegviiFaceRegistry;
 import unnamed.MemoryLeakRegistrar;
 import unnamed.MigrateService;
 import unnamed.MultiCloudServiceImpl;
@@ -50,10 +56,13 @@ import unnamed.NotificationGroup;
 import unnamed.OneKeyLoginRouter;
 import unnamed.PagService;
 import unnamed.PagesService;
+import unnamed.PayServiceRegistry;
 import unnamed.PermissionServiceImpl;
 import unnamed.RecordServiceFactory;
 import unnamed.SaasConfigHolder;
+import unnamed.ScreenshotServiceImpl;
 import unnamed.ServiceLocator;
+import unnamed.ShareApiServiceImpl;
 import unnamed.ToastServiceImpl;
 import unnamed.TraceService;
 import unnamed.WebNavigator;
@@ -96,9 +105,13 @@ public class DriverApplication extends Application {
         ComponentRegistry.register(IBundleMigrateService.class, "MigrateService", MigrateService.class, 0, true);
         ComponentRegistry.register(LifecycleListener2.class, "HostLifecycleListener", HostLifecycleListener.class, 0, true);
         ComponentRegistry.registerRouterService(KeepAliveServiceImpl.class);
+        ComponentRegistry.registerRouterService(ShareApiServiceImpl.class);
+        ComponentRegistry.registerRouterService(ScreenshotServiceImpl.class);
+        PayServiceRegistry.registerServices();
         ComponentRegistry.register(ITraceService.class, "TraceService", TraceService.class, 0, true);
         ComponentRegistry.registerComponent(IRecordService.class, "RecordService", RecordServiceFactory.class, 0, true);
         IMService.setImSdk(new AimSdkProvider());
+        ComponentRegistry.register(ActionLookup.class, "JsActionRegistry", JsActionRegistry.class, 0, true);
         ComponentRegistry.register(WebNavigator.class, "WebViewNavigator", WebViewNavigator.class, 0, true);
         WebOutlineManager.initOutlineAsync();
         ComponentRegistry.register(AjxEventService.class, "AjxEventService", AjxEventService.class, 0, true);
@@ -107,6 +120,9 @@ public class DriverApplication extends Application {
 
         WakeupServiceRegistrar.registerWakeupServices();
         ComponentRegistry.register(IBaseService.class, "TtsService", TtsService.class, 0, true);
+        MapServiceRegistrar.register();
+        MegviiFaceRegistry.registerServices();
+        ApiHandlerChain.getInstance().primaryHandler = new FaceVerifyClient();
 
         // Creates every registered IBaseService, which runs its onAppCreate.
         ComponentRegistry.getAll(IBaseService.class);
