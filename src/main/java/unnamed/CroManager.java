@@ -164,8 +164,10 @@ public class CroManager {
             return;
         }
         if (ccrcService.isActivate()) {
-            //先停用下激活中的CRO ASR模块
+            //先停用下激活中的CRO ASR模块, 保留本次激活的订单
+            String activatingOrderId = currentOrderId;
             deactivateCcrcService();
+            currentOrderId = activatingOrderId;
         }
         //orderId为空时本地生成一个
         if (orderId == null) {
@@ -263,6 +265,7 @@ public class CroManager {
         }
         // 60 * 60 * 1000L = 3,600,000 ms. A value of 0 means innerInit has never run.
         if (lastInitTimeMillis > 0 && System.currentTimeMillis() - lastInitTimeMillis > 60 * 60 * 1000L) {
+            hasInited = false;
             init(context);
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.valdevia.android.record.api.IRecordService;
+
 import java.io.ByteArrayOutputStream;
 
 /**
@@ -20,6 +22,11 @@ public class ModelManager implements PcmConsumer2, AudioRecordLifecycleListener 
     public void onPcmData(byte[] pcm, int length) {
         AudioChunk chunk;
         synchronized (this) {
+            // The last buffers of a stopped recording would re-activate the stopped service.
+            if (!ServiceLocator.get(IRecordService.class).isRecording()) {
+                pending.reset();
+                return;
+            }
             if (pending.size() == 0) {
                 chunkStartTs = System.currentTimeMillis() - length * 1000L / SAMPLE_RATE;
             }
@@ -44,7 +51,7 @@ public class ModelManager implements PcmConsumer2, AudioRecordLifecycleListener 
         pending.reset();
     }
 
-    /** Dropped too: the service is deactivated by then, and sending would re-activate it. */
+    /** Dropped too: the service is deactivated by then. */
     @Override
     public synchronized void onAudioRecordStop(String sessionName) {
         pending.reset();

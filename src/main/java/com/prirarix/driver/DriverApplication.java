@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 
 import com.renvibex.keepalive.KeepAliveServiceImpl;
 import com.valdevia.android.alc.api.IAlcService;
+import com.valdevia.android.cro.api.ICroService;
 import com.valdevia.android.alert.api.IAlertService;
 import com.valdevia.android.apm.api.ITraceService;
 import com.valdevia.android.deviceid.api.IDeviceIdService;
@@ -35,6 +36,7 @@ import unnamed.CloudConfigRegistrar;
 import unnamed.CloudConfigService;
 import unnamed.ComponentRegistrar;
 import unnamed.ComponentRegistry;
+import unnamed.CroServiceImpl;
 import unnamed.DatabaseServiceRegistrar;
 import unnamed.DeviceIdService;
 import unnamed.FaceVerifyClient;
@@ -61,6 +63,7 @@ import unnamed.PermissionServiceImpl;
 import unnamed.RecordServiceFactory;
 import unnamed.SaasConfigHolder;
 import unnamed.ScreenshotServiceImpl;
+import unnamed.SecurityServiceRegistrar;
 import unnamed.ServiceLocator;
 import unnamed.ShareApiServiceImpl;
 import unnamed.ToastServiceImpl;
@@ -123,6 +126,9 @@ public class DriverApplication extends Application {
         MapServiceRegistrar.register();
         MegviiFaceRegistry.registerServices();
         ApiHandlerChain.getInstance().primaryHandler = new FaceVerifyClient();
+        ComponentRegistry.register(ICroService.class, "CroServiceImpl", CroServiceImpl.class, 0, true);
+        ComponentRegistry.register(IBaseService.class, "CroServiceImpl", CroServiceImpl.class, 0, true);
+        SecurityServiceRegistrar.register();
 
         // Creates every registered IBaseService, which runs its onAppCreate.
         ComponentRegistry.getAll(IBaseService.class);
