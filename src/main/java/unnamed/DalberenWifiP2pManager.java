@@ -281,6 +281,9 @@ public class DalberenWifiP2pManager {
             if (socketManager != null) {
                 socketManager.stop();
             }
+            if (receiver != null) {
+                receiver.unregister2(application);
+            }
             P2pSessionManager.getInstance().clear();
 
             p2pManager = null;

@@ -13,6 +13,8 @@ import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 
+import com.dalberen.wifip2pclient.inner.DalberenWifiP2pReceiver;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,7 @@ public class WifiP2pLinkTest {
     public void release() throws Exception {
         manager.unInit2();
         waitFor(() -> events.contains("failed 9"));
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.broadcastReceiver instanceof DalberenWifiP2pReceiver));
     }
 
     static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
