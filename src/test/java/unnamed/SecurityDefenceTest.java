@@ -261,9 +261,10 @@ public class SecurityDefenceTest {
         assertTrue(alcHas("cro", "\"orderId\":\"o2\"", "\"code\":\"0\""));
 
         // re-activating an active service keeps the new order's id in its report
+        AmrAudioRecordManager.getInstance().stop();
+        CroManager.getInstance().activateCcrcService("o3a");
         CroManager.getInstance().activateCcrcService("o3");
         assertTrue(alcHas("cro", "\"orderId\":\"o3\"", "\"code\":\"0\""));
-
     }
 
     @Test
