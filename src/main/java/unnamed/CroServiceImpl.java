@@ -47,6 +47,11 @@ public class CroServiceImpl extends BaseService implements ICroService, CroCompo
     }
 
     @Override
+    public void reportAsrDisable(String params) {
+        CroManager.getInstance().reportAsrDisable(params);
+    }
+
+    @Override
     public CroLogger getLogger() {
         return this;
     }

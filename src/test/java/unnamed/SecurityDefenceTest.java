@@ -52,6 +52,7 @@ public class SecurityDefenceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MockWebServer server = new MockWebServer();
     private final List<String> posts = new CopyOnWriteArrayList<>();
+    private volatile boolean refuse;
 
     @Before
     public void setUp() throws Exception {
@@ -61,7 +62,7 @@ public class SecurityDefenceTest {
                 posts.add(request.getPath() + " " + request.getBody().readUtf8());
                 String body = request.getPath().endsWith("/model/config")
                         ? "{\"code\":1,\"data\":{\"openASR\":true}}" : "{\"code\":1}";
-                return new MockResponse().setBody(body);
+                return new MockResponse().setResponseCode(refuse ? 500 : 200).setBody(body);
             }
         });
         server.start();
@@ -70,6 +71,12 @@ public class SecurityDefenceTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                // as fast as a microphone: 8 kHz 16-bit is 16 bytes a millisecond
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
                 for (int i = 0; i + 1 < size; i += 2) {
                     short sample = (short) ((i / 2) % 2 == 0 ? 20000 : -20000);
                     data[offset + i] = (byte) sample;
@@ -169,8 +176,8 @@ public class SecurityDefenceTest {
         AmrAudioRecordManager.getInstance().start(appContext, 0, new RecordDataHandle(), orderId, null);
     }
 
-    private void startSdk(String securityConfig) throws Exception {
-        logIn("010", depend(securityConfig, ""));
+    private void startSdk(String nativeDepend) throws Exception {
+        logIn("010", nativeDepend);
         ServiceLocator.get(ISecurityService.class).retryActivation();
         waitFor(() -> posted("/ws/security/model/config", "\"sdkVersion\""));
         waitFor(() -> {
@@ -184,7 +191,7 @@ public class SecurityDefenceTest {
 
     @Test
     public void aLoggedInOrderStartsTheServiceWhichReportsModelResultsFromRecordedPcm() throws Exception {
-        startSdk("{\"securityEnable\":1}");
+        startSdk(depend("{\"securityEnable\":1}", ""));
         String reportUrl = server.url("/report").toString();
         ServiceLocator.get(ISecurityService.class).setAudioRecordInfo(
                 "{\"orderId\":\"o1\",\"securityUrl\":\"" + reportUrl + "\",\"orderType\":2}");
@@ -206,11 +213,42 @@ public class SecurityDefenceTest {
         waitFor(() -> posted("/report", "\"eventType\":1000", "\\\"state\\\":2"));
     }
 
+    private ICroService initCro() throws Exception {
+        ICroService cro = ServiceLocator.get(ICroService.class);
+        cro.init();
+        waitFor(() -> CroManager.getInstance().hasInited);
+        return cro;
+    }
+
+    @Test
+    public void aContentCheckAsrResultIsReportedAndAFailedReportIsSentAgainAfterInit() throws Exception {
+        String both = depend("{\"securityEnable\":1}", "{\"croEnable\":1}");
+        logIn("010", both);
+        initCro();
+        startSdk(both);
+        ServiceLocator.get(ISecurityService.class).setAudioRecordInfo(
+                "{\"orderId\":\"o8\",\"securityUrl\":\"" + server.url("/report") + "\"}");
+        refuse = true;
+
+        record("o8");
+        waitFor(() -> posted("/report", "\"type\":\"ASR\"", "\"orderId\":\"o8\"", "ccrcResults"));
+        waitFor(() -> !ASRRecordStore.getInstance().getAll().isEmpty());
+        AmrAudioRecordManager.getInstance().stop();
+        SecurityEvent kept = ASRRecordStore.getInstance().getAll().values().iterator().next();
+        assertEquals("o8", kept.orderId);
+        assertTrue(kept.isAsr);
+
+        refuse = false;
+        List<String> keys = new ArrayList<>(ASRRecordStore.getInstance().getAll().keySet());
+        SecurityReporter.reportInit();
+        waitFor(() -> keys.stream().noneMatch(ASRRecordStore.getInstance().getAll()::containsKey));
+    }
+
     @Test
     public void theSdkStartsOnlyForALoggedInDriverWithACityCodeAndTheCloudSwitchOn() throws Exception {
         ISecurityService security = ServiceLocator.get(ISecurityService.class);
         security.retryActivation();
-        assertTrue(alc("security_sdk").isEmpty());
+        assertFalse(alcHas("security_sdk", "\"action\":\"init\""));
 
         logIn("", depend("{\"securityEnable\":1}", ""));
         security.retryActivation();
@@ -226,7 +264,7 @@ public class SecurityDefenceTest {
         logIn("010", depend("{\"securityEnable\":0}", ""));
         security.retryActivation();
         assertTrue(alcHas("security_sdk", "\"action\":\"init\"", "\"status\":\"1\""));
-        assertTrue(posts.isEmpty());
+        assertFalse(posted("/model/config"));
     }
 
     @Test
@@ -235,7 +273,7 @@ public class SecurityDefenceTest {
         memory.availMem = 100L * 1024 * 1024;
         memory.totalMem = 2048L * 1024 * 1024;
         shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
-        startSdk("{\"securityEnable\":1,\"securityMMControl\":1,\"securityMMLimitAnd\":300}");
+        startSdk(depend("{\"securityEnable\":1,\"securityMMControl\":1,\"securityMMLimitAnd\":300}", ""));
 
         record("o5");
         assertTrue(alcHas("security_sdk", "security_check_memory_available", "\"isMemAvailable\":\"0\""));
@@ -244,11 +282,26 @@ public class SecurityDefenceTest {
     }
 
     @Test
+    public void anOrderWithoutCroAsrIsReportedAndAFailedReportIsSentAgainOnInit() throws Exception {
+        logIn("010", depend("", "{\"croEnable\":1}"));
+        ICroService cro = initCro();
+        CroManager.getInstance().ccrcCallback.onInit(InitState.INIT_FAILED, new InitResult(-1, "failed"));
+        refuse = true;
+        cro.reportAsrDisable("{\"orderId\":\"o7\",\"url\":\"" + server.url("/asr") + "\",\"segment\":1}");
+        // not activated: reason 3
+        waitFor(() -> posted("/asr", "\"orderId\":\"o7\"", "\"reason\":3", "\"segmentIndex\":1"));
+        waitFor(() -> CroStorage.getInstance().size() == 1);
+
+        refuse = false;
+        cro.init();
+        waitFor(() -> CroStorage.getInstance().size() == 0);
+        assertEquals(2, posts.stream().filter(post -> post.startsWith("/asr")).count());
+    }
+
+    @Test
     public void croActivationWithAnOrderIdReportsDetectionResultsUnderThatId() throws Exception {
         logIn("010", depend("", "{\"croEnable\":1}"));
-        ICroService cro = ServiceLocator.get(ICroService.class);
-        cro.init();
-        waitFor(() -> CroManager.getInstance().hasInited);
+        ICroService cro = initCro();
         List<String> results = new CopyOnWriteArrayList<>();
         cro.registerDetectResultListener(results::add);
 
@@ -270,8 +323,7 @@ public class SecurityDefenceTest {
     @Test
     public void tenFailedActivationsOfAnOrderRaiseOneAlarm() throws Exception {
         logIn("010", depend("", "{\"croEnable\":1}"));
-        ServiceLocator.get(ICroService.class).init();
-        waitFor(() -> CroManager.getInstance().hasInited);
+        initCro();
         CroManager.getInstance().updateOrderId("o6");
         for (int i = 0; i < 20; i++) {
             CroManager.getInstance().ccrcCallback.onInit(InitState.INIT_FAILED, new InitResult(-1, "failed"));

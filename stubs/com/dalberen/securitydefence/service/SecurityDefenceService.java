@@ -76,9 +76,16 @@ public class SecurityDefenceService implements AudioDataSource, DecisionResultLi
         config.delegate.listener.onLoad();
     }
 
+    /** Each activation (a recording) starts with no audio kept and no event seen. */
     public void activate() {
         if (config == null) {
             return;
+        }
+        synchronized (this) {
+            frames.clear();
+            frameTimes.clear();
+            lastLoudTs = 0;
+            lastViolentTs = 0;
         }
         active = true;
         config.delegate.callback.onStart();

@@ -13,4 +13,7 @@ public interface ICroService {
     void registerDetectResultListener(ICroDetectResultListener listener);
 
     void unregisterDetectResultListener(ICroDetectResultListener listener);
+
+    /** 录音 CRO ASR 无法开启时上报原因 (订单 JSON) */
+    void reportAsrDisable(String params);
 }
