@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -27,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -92,6 +96,7 @@ public class SecurityDefenceTest {
         set(manager, "memoryConfig", null);
         set(manager, "activeRetryCount", 0);
         set(manager, "audioRecordInfo", null);
+        set(manager, "sensorManager", null);
     }
 
     @After
@@ -193,11 +198,18 @@ public class SecurityDefenceTest {
     public void aLoggedInOrderStartsTheServiceWhichReportsModelResultsFromRecordedPcm() throws Exception {
         startSdk(depend("{\"securityEnable\":1}", ""));
         String reportUrl = server.url("/report").toString();
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
         ServiceLocator.get(ISecurityService.class).setAudioRecordInfo(
                 "{\"orderId\":\"o1\",\"securityUrl\":\"" + reportUrl + "\",\"orderType\":2}");
 
         record("o1");
         assertTrue(alcHas("security_sdk", "security_service_active"));
+        // a 3 g jolt is a VIOLENT_DRIVING event (1003) with its features
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{0, 9.8f, 29.4f}).setTimestamp(1).build());
+        waitFor(() -> posted("/report", "\"type\":\"EVENT\"", "\"eventType\":1003", "\"orderId\":\"o1\""));
         // one second of loud PCM makes a VAD event (1005): its result, then its zipped clip
         waitFor(() -> posted("/report", "\"type\":\"EVENT\"", "\"eventType\":1005", "\"orderId\":\"o1\""));
         waitFor(() -> posted("/ws/security/upload/file", "\"content\""));
@@ -321,7 +333,7 @@ public class SecurityDefenceTest {
     }
 
     @Test
-    public void tenFailedActivationsOfAnOrderRaiseOneAlarm() throws Exception {
+    public void tenFailedActivationsOfAnOrderRaiseOneAlarmAndLaterAReinit() throws Exception {
         logIn("010", depend("", "{\"croEnable\":1}"));
         initCro();
         CroManager.getInstance().updateOrderId("o6");
@@ -331,6 +343,12 @@ public class SecurityDefenceTest {
         // the model directory is empty, so the alarm is "model missing" (7)
         assertEquals(1, alc("cro").stream().filter(data -> data.contains("\"orderId\":\"o6\"")).count());
         assertTrue(alcHas("cro", "\"orderId\":\"o6\"", "\"code\":\"7\""));
+
+        // an hour after the last init, a failed activation state makes the next init start over
+        long start = System.currentTimeMillis();
+        CroManager.getInstance().lastInitTimeMillis = start - 2 * 3600 * 1000L;
+        ServiceLocator.get(ICroService.class).init();
+        waitFor(() -> CroManager.getInstance().lastInitTimeMillis >= start && CroManager.getInstance().hasInited);
     }
 
     @Test
