@@ -122,6 +122,8 @@ public class AjxBundleUpdateTest {
         await(() -> "c_3.ajx".equals(manager.engineBundleMap.get(BUNDLE).getCurrent()));
         assertEquals("c_3.ajx", AjxFileInfo.getLoadedDiffAjxFileVersion(BUNDLE));
         assertTrue(LegacyPrefs.getBundleInfo(manager.context).contains("c_3.ajx"));
+        // The status message is queued after the bundle map is updated.
+        await(() -> manager.messageHandler.hasMessages(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(1, Ajx.getInstance().moduleMessages.size());
         assertEquals("download_patch_state", Ajx.getInstance().moduleMessages.get(0)[0]);

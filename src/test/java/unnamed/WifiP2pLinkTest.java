@@ -59,8 +59,8 @@ public class WifiP2pLinkTest {
     @After
     public void release() throws Exception {
         manager.unInit2();
-        waitFor(() -> events.contains("failed 9"));
-        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.broadcastReceiver instanceof DalberenWifiP2pReceiver));
+        // The listener hears of the release before the receiver is unregistered.
+        waitFor(() -> events.contains("failed 9") && shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.broadcastReceiver instanceof DalberenWifiP2pReceiver));
     }
 
     static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -103,9 +103,9 @@ public class WifiP2pLinkTest {
         }
 
         broadcastConnected(true, false);
-        waitFor(() -> events.contains("failed 9"));
+        // The listener hears of the release before the sessions are closed.
+        waitFor(() -> events.contains("failed 9") && P2pSessionManager.getInstance().sessions.isEmpty());
         assertEquals(List.of("failed 2", "up", "failed 9"), events);
-        assertTrue(P2pSessionManager.getInstance().sessions.isEmpty());
     }
 
     @Test
