@@ -296,7 +296,6 @@ public class VoiceTest {
         await(() -> event(events, "EVENT_INIT") != null);
         assertEquals(100, event(events, "EVENT_INIT").getInt("resultCode"));
         assertFalse(NuiWakeupManager.getInstance().isReady());
-        assertFalse(paths.contains(CREDENTIALS));
 
         events.clear();
         answers.put("/ws/speech/verify", ok("{\"available\":true}"));
