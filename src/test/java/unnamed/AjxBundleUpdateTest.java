@@ -119,11 +119,11 @@ public class AjxBundleUpdateTest {
 
         manager.checkUpdate("1");
 
-        await(() -> "c_3.ajx".equals(manager.engineBundleMap.get(BUNDLE).getCurrent()));
+        // The status message is queued last, after the bundle map and its prefs are updated.
+        await(() -> manager.messageHandler.hasMessages(1));
+        assertEquals("c_3.ajx", manager.engineBundleMap.get(BUNDLE).getCurrent());
         assertEquals("c_3.ajx", AjxFileInfo.getLoadedDiffAjxFileVersion(BUNDLE));
         assertTrue(LegacyPrefs.getBundleInfo(manager.context).contains("c_3.ajx"));
-        // The status message is queued after the bundle map is updated.
-        await(() -> manager.messageHandler.hasMessages(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(1, Ajx.getInstance().moduleMessages.size());
         assertEquals("download_patch_state", Ajx.getInstance().moduleMessages.get(0)[0]);
